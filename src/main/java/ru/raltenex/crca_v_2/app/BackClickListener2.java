@@ -1,0 +1,20 @@
+package ru.raltenex.crca_v_2.app;
+
+import android.view.View;
+
+/**
+ * Handles a click like the activity's Back key.
+ */
+class BackClickListener2 implements View.OnClickListener {
+
+    final CreditInfoActivity activity;
+
+    BackClickListener2(CreditInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBackPressed();
+    }
+}
