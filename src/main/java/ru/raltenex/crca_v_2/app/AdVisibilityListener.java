@@ -15,11 +15,11 @@ class AdVisibilityListener extends AdListener {
     }
 
     /**
-     * The banner stays hidden until d() runs; the base handling still runs afterwards.
+     * The banner stays hidden until onAdLoaded() runs; the base handling still runs afterwards.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
-        super.d();
+        super.onAdLoaded();
     }
 }

@@ -53,6 +53,8 @@ public class CreditInfoActivity extends AppCompatActivity {
         intent.putExtra("summaKr", getIntent().getExtras().getDouble("summaKr"));
         intent.putExtra("srokKr", getIntent().getExtras().getInt("srokKr"));
         intent.putExtra("isAnnuitent", getIntent().getExtras().getBoolean("isAnnuitent"));
+        intent.putExtra("hashMapDosrPlatezh", getIntent().getSerializableExtra("hashMapDosrPlatezh"));
+        intent.putExtra("dateString", getIntent().getExtras().getString("dateString"));
         if (getIntent() != null && getIntent().getExtras() != null) {
             creditName = getIntent().getExtras().getString("creditName");
         }

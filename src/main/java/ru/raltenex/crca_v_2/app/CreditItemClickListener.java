@@ -1,6 +1,6 @@
 package ru.raltenex.crca_v_2.app;
 
-import a.a_2;
+import listener.ItemClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Слушатель нажатий на элементы списка.
  */
-class CreditItemClickListener implements a_2 {
+class CreditItemClickListener implements ItemClickListener {
     final CreditListActivity activity;
 
     CreditItemClickListener(CreditListActivity activity) {
@@ -23,12 +23,12 @@ class CreditItemClickListener implements a_2 {
      * position indexes creditIds and creditNames together, so both lists must keep the same order.
      */
     @Override
-    public void a(View v, int position) {
+    public void onItemClick(View v, int position) {
         String creditName, selectedCreditId;
         selectedCreditId = activity.creditIds.get(position);
         creditName = activity.creditNames.get(position);
         HashMap<String, String> getData;
-        getData = CreditDatabase.getCredit(activity.database, selectedCreditId);
+        getData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("creditName", creditName);
         intent.putExtra("creditId", selectedCreditId);
@@ -54,15 +54,15 @@ class CreditItemClickListener implements a_2 {
     }
 
     /**
-     * Same lookup as a, then the row's data goes to showPopupMenu.
+     * Same lookup as onItemClick, then the row's data goes to showPopupMenu.
      */
     @Override
-    public void b(View v, int position) {
+    public void onLongItemClick(View v, int position) {
         String creditName, selectedCreditId;
         selectedCreditId = activity.creditIds.get(position);
         creditName = activity.creditNames.get(position);
         HashMap<String, String> getData;
-        getData = CreditDatabase.getCredit(activity.database, selectedCreditId);
+        getData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
 
         activity.showPopupMenu(v, selectedCreditId, position, creditName, getData);
     }

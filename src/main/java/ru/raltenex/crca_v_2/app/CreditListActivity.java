@@ -127,7 +127,7 @@ public class CreditListActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
             return super.onOptionsItemSelected(item);
@@ -182,12 +182,12 @@ public class CreditListActivity extends AppCompatActivity {
 
                 }break;
                 default:
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     break;
             }
             // Unchecked so that no drawer item stays highlighted when the user comes back.
             menuItem.setChecked(false);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
 
     /**
@@ -196,19 +196,19 @@ public class CreditListActivity extends AppCompatActivity {
      */
     public void resetFabRotation() {
         ViewPropertyAnimatorCompat r = ViewCompat.animate(addButton);
-        r.b(0.0f);
-        r.d();
-        r.a(250L);
+        r.rotation(0.0f);
+        r.withLayer();
+        r.setDuration(250L);
         r.setInterpolator(new OvershootInterpolator(0));
-        r.c();
+        r.start();
     }
     public void rotateFab() {
         ViewPropertyAnimatorCompat r = ViewCompat.animate(addButton);
-        r.b(45.0f);
-        r.d();
-        r.a(250L);
+        r.rotation(45.0f);
+        r.withLayer();
+        r.setDuration(250L);
         r.setInterpolator(new OvershootInterpolator(0));
-        r.c();
+        r.start();
     }
     @Override
     public void onBackPressed() {
@@ -335,14 +335,14 @@ public class CreditListActivity extends AppCompatActivity {
 
     final void showPopupMenu(View view, String eventCreditId, int eventPosition, String eventCreditType, HashMap<String, String> eventData) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.a(R.menu.popup_menu);
+        popup.inflate(R.menu.popup_menu);
         //сохранение в PDF доступно только начиная с KitKat
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // PdfDocument, which shareLoanPdf uses, exists only from API 19.
             popup.getMenu().removeItem(R.id.savePdf);
         }
-        popup.a(new CreditListMenuListener(this, eventCreditId, eventPosition, eventData, eventCreditType));
-        popup.c();
+        popup.setOnMenuItemClickListener(new CreditListMenuListener(this, eventCreditId, eventPosition, eventData, eventCreditType));
+        popup.show();
     }
 
     /**
@@ -350,8 +350,8 @@ public class CreditListActivity extends AppCompatActivity {
      * always loan.pdf in the app files dir, so each share overwrites the last one. ParseException
      * goes to the caller.
      */
-    private void shareLoanPdf(String eventCreditId) throws ParseException{
-        HashMap<String,String> currentCredit = CreditDatabase.getCreditData(database, String.valueOf(eventCreditId));
+    void shareLoanPdf(String eventCreditId) throws ParseException{
+        HashMap<String,String> currentCredit = CreditDatabase.getCreditDetails(database, String.valueOf(eventCreditId));
         BigDecimal creditSumma = new BigDecimal(currentCredit.get("creditSumma"));
         BigDecimal creditStavka = new BigDecimal(currentCredit.get("creditStavka"));
         Integer srok = Integer.parseInt(currentCredit.get("creditSrok"));
@@ -361,11 +361,11 @@ public class CreditListActivity extends AppCompatActivity {
         String paymentDate = currentCredit.get("creditDatePlatezh");
 
         HashMap<Integer,BigDecimal> earlyPayments = CreditDatabase.getEarlyPayments(database,String.valueOf(eventCreditId));
-        HashMap<Integer, BigDecimal> strahovkaList = CreditDatabase.getPaymentsByType(database, String.valueOf(eventCreditId), "typeStrahovka");
-        HashMap<Integer, BigDecimal> comissiaList = CreditDatabase.getPaymentsByType(database, String.valueOf(eventCreditId), "typeKomissiya");
+        HashMap<Integer, BigDecimal> strahovkaList = CreditDatabase.getTypedPayments(database, String.valueOf(eventCreditId), "typeStrahovka");
+        HashMap<Integer, BigDecimal> comissiaList = CreditDatabase.getTypedPayments(database, String.valueOf(eventCreditId), "typeKomissiya");
 
         PdfDocument document = new LoanSchedule(creditSumma,creditStavka,
-                srok,creditType,earlyPayments).prepareForSharing(getResources(),creditSumma,paymentDate,earlyPayments,strahovkaList,comissiaList);
+                srok,creditType,earlyPayments).buildPdf(getResources(),creditSumma,paymentDate,earlyPayments,strahovkaList,comissiaList);
 
         File pdfFile = new File(getFilesDir(),"loan.pdf");
         try {
@@ -392,22 +392,22 @@ public class CreditListActivity extends AppCompatActivity {
      * flagEditOrSave, creditId and eventPosition to CreditNameDialogListener; Cancel goes to
      * CreditListRefreshListener.
      */
-    private void showSaveDialog(boolean flagEditOrSave, String creditId, int eventPosition, String creditName){
+    void showSaveDialog(boolean flagEditOrSave, String creditId, int eventPosition, String creditName){
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.save_credit, null);
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        adb.a(R.string.credit_name);
-        adb.b(promptsView);
+        adb.setTitle(R.string.credit_name);
+        adb.setView(promptsView);
         EditText userInput = promptsView.findViewById(R.id.etCrName);
         userInput.requestFocus();
         userInput.setHint(R.string.enter_cr_name);
         userInput.setTextColor(Color.BLACK);
         userInput.setText(creditName);
         userInput.setSelection(userInput.getText().length());
-        adb.b(getResources().getString(R.string.button_ok),
+        adb.setPositiveButton(getResources().getString(R.string.button_ok),
                 new CreditNameDialogListener(this,userInput,eventPosition, creditName, flagEditOrSave,creditId));
-        adb.a(getResources().getString(R.string.button_cancel), new CreditListRefreshListener(this));
-        AlertDialog alertDialog = adb.a();
+        adb.setNegativeButton(getResources().getString(R.string.button_cancel), new CreditListRefreshListener(this));
+        AlertDialog alertDialog = adb.create();
         alertDialog.show();
     }
 

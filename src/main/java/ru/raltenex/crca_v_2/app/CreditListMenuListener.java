@@ -15,7 +15,7 @@ import ru.raltenex.crca.R;
 /**
  * Handles the credit popup menu (delete / edit / more / save-pdf).
  */
-class CreditListMenuListener implements androidx.appcompat.widget.Z.b_2 {
+class CreditListMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     final CreditListActivity owner;
     final String creditId;
@@ -48,7 +48,7 @@ class CreditListMenuListener implements androidx.appcompat.widget.Z.b_2 {
                 owner.creditRates.remove(position);
                 owner.creditTerms.remove(position);
                 owner.creditIds.remove(position);
-                owner.adapter.c();
+                owner.adapter.notifyDataSetChanged();
                 // confirm the deletion to the user
                 android.widget.Toast toast = android.widget.Toast.makeText(owner.getApplicationContext(),
                         owner.getResources().getText(R.string.credit_delete), android.widget.Toast.LENGTH_SHORT);

@@ -44,7 +44,7 @@ class CreditNameDialogListener implements DialogInterface.OnClickListener {
             // is refreshed, so the list shows what was stored.
             CreditDatabase.renameCredit(owner.database, name, creditId);
             owner.creditNames.set(position, name);
-            owner.adapter.c();
+            owner.adapter.notifyDataSetChanged();
         }
         // This runs after every branch, including the empty-name retry.
         owner.resetFabRotation();

@@ -93,7 +93,7 @@ public class DelCreditListActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -103,12 +103,12 @@ public class DelCreditListActivity extends AppCompatActivity {
      * Uses popup_menu_recycle. Choices go to DeletedCreditMenuListener with the credit id and list
      * position; eventCreditType is not passed on.
      */
-    private void showPopupMenu(View view, String eventCreditId,int eventPosition, String eventCreditType) {
+    void showPopupMenu(View view, String eventCreditId,int eventPosition, String eventCreditType) {
         // inflate menu
         PopupMenu popup = new PopupMenu(this,view);
-        popup.a(R.menu.popup_menu_recycle);
-        popup.a(new DeletedCreditMenuListener(this,eventCreditId, eventPosition));
-        popup.c();
+        popup.inflate(R.menu.popup_menu_recycle);
+        popup.setOnMenuItemClickListener(new DeletedCreditMenuListener(this,eventCreditId, eventPosition));
+        popup.show();
     }
     private void setupNavigationView(@NonNull NavigationView navigationView){
         //если не ру симка - убираем менюитем взятие кредитов
@@ -153,11 +153,11 @@ public class DelCreditListActivity extends AppCompatActivity {
                 }else finish();
             }break;
             default:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
         }
         menuItem.setChecked(false);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     //загрузка удаленных кредитов

@@ -8,7 +8,7 @@ import ru.raltenex.crca.R;
 /**
  * Handles the deleted-credit popup menu (delete forever / recover).
  */
-class DeletedCreditMenuListener implements androidx.appcompat.widget.Z.b_2 {
+class DeletedCreditMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     final DelCreditListActivity owner;
     final String creditId;
@@ -36,7 +36,7 @@ class DeletedCreditMenuListener implements androidx.appcompat.widget.Z.b_2 {
                 owner.deletedRates.remove(position);
                 owner.deletedTerms.remove(position);
                 owner.deletedIds.remove(position);
-                owner.adapter.c();
+                owner.adapter.notifyDataSetChanged();
                 // swap in the empty-bin placeholder if nothing is left
                 if (owner.deletedTerms.size() == 0) {
                     owner.recyclerView.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class DeletedCreditMenuListener implements androidx.appcompat.widget.Z.b_2 {
                 owner.deletedRates.remove(position);
                 owner.deletedTerms.remove(position);
                 owner.deletedIds.remove(position);
-                owner.adapter.c();
+                owner.adapter.notifyDataSetChanged();
                 // swap in the empty-bin placeholder if the list is now empty
                 if (owner.deletedTerms.size() == 0) {
                     owner.recyclerView.setVisibility(View.GONE);

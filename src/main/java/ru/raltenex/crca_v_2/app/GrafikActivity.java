@@ -142,7 +142,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		// The banner starts hidden. Its visibility after that is left to the listener set on the
 		// next line.
 		mAdView.setVisibility(View.GONE);
-		mAdView.setAdListener(new GrafikAdListener(this, mAdView));
+		mAdView.setAdListener(new AdVisibilityListener(this, mAdView));
 		fabEarlyPayment = (FloatingActionButton) findViewById(R.id.fab_1);
 		fabInsurance = (FloatingActionButton) findViewById(R.id.fab_2);
 		fabCommission = (FloatingActionButton) findViewById(R.id.fab_3);
@@ -375,7 +375,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 	 * Popup for one table row. Position 0 is the header, so map keys are position - 1. The header
 	 * has no entries, so all delete items stay hidden there.
 	 */
-	private void showRowMenu(View anchor, final String mPlayFilter, final int position) {
+	void showRowMenu(View anchor, final String mPlayFilter, final int position) {
 		PopupMenu popup = new PopupMenu(this, anchor);
 		popup.inflate(R.menu.popup_menu_grafik);
 		// A delete item is shown only when that row actually has an entry of its kind.
@@ -1056,7 +1056,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 	 * new adapter. The first payment date is the stored "creditDatePlatezh" when present,
 	 * otherwise the intent's "dateString".
 	 */
-	private void rebuildTable(HashMap<Integer, BigDecimal> earlyPayments, HashMap<Integer, BigDecimal> insurancePayments, HashMap<Integer, BigDecimal> commissionPayments) throws ParseException {
+	void rebuildTable(HashMap<Integer, BigDecimal> earlyPayments, HashMap<Integer, BigDecimal> insurancePayments, HashMap<Integer, BigDecimal> commissionPayments) throws ParseException {
 		colNumbers.clear();
 		colDates.clear();
 		colPayments.clear();

@@ -2,6 +2,7 @@ package ru.raltenex.crca_v_2.app;
 
 import listener.ItemClickListener;
 
+import android.content.Context;
 import android.view.View;
 
 class GrafikItemClickListener implements ItemClickListener {
@@ -12,15 +13,17 @@ class GrafikItemClickListener implements ItemClickListener {
     }
 
     /**
-     * Every tap passes the fixed tag "1" to handleItemClick. Long clicks do nothing.
+     * Every tap passes the open credit's id ("creditId" of "loanPrefs", -1 when unsaved) to
+     * showRowMenu. Long clicks do nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
-        this.activity.handleItemClick(view, "1", position);
+        this.activity.showRowMenu(view, String.valueOf(activity.getSharedPreferences("loanPrefs",
+                Context.MODE_PRIVATE).getInt("creditId", -1)), position);
     }
 
     @Override
-    public void onItemLongClick(View view, int position) {
+    public void onLongItemClick(View view, int position) {
 
     }
 }

@@ -2,9 +2,9 @@ package ru.raltenex.crca_v_2.app;
 
 import android.util.Log;
 
-import sdk.callback.event.CodeListener;
+import hotchemi.android.rate.OnClickButtonListener;
 
-class IntLogListener implements CodeListener {
+class IntLogListener implements OnClickButtonListener {
     final MainActivity activity;
 
     IntLogListener(MainActivity activity) {
@@ -15,7 +15,7 @@ class IntLogListener implements CodeListener {
      * Logs each received code at debug level under MainActivity's name.
      */
     @Override
-    public void onCode(int i) {
+    public void onClickButton(int i) {
         Log.d(MainActivity.class.getName(), Integer.toString(i));
     }
 }

@@ -29,13 +29,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.j.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+
+import hotchemi.android.rate.AppRate;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -135,18 +137,18 @@ public class MainActivity extends AppCompatActivity {
      * Opens on the static calendar's date and writes the result straight into the static
      * dateField.
      */
-    public static class DatePickerFragment extends d_2
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            return new DatePickerDialog(d(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
 
         }
 
@@ -195,13 +197,13 @@ public class MainActivity extends AppCompatActivity {
             case R.id.new_credit:
                 break;
             default:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
 
         }
 
         menuItem.setChecked(false);
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -369,6 +371,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("allSumma", finalSum_cb.toString());
 
                 intent.putExtra("isAnnuitent", isAnnuitent);
+                intent.putExtra("hashMapDosrPlatezh", hashMapDosrPlatezh);
+                intent.putExtra("dateString", creditDatePlatezh);
                 intent.putExtra("srokKr", srokKr);
                 intent.putExtra("stavkaKr", stavkaKr);
                 intent.putExtra("summaKr", summaKr);
@@ -422,11 +426,11 @@ public class MainActivity extends AppCompatActivity {
                     if (diff.compareTo(BigDecimal.ZERO) > 0) {
                         sb = Snackbar.make(view, getString(R.string.overpayment_increased) + " " + diffDisp, Snackbar.LENGTH_LONG);
                         sb.setAction("Action", null);
-                        sb.k();
+                        sb.show();
                     } else if (diff.compareTo(BigDecimal.ZERO) < 0) {
                         sb = Snackbar.make(view, getString(R.string.overpayment_decreased) + " " + diffDisp, Snackbar.LENGTH_LONG);
                         sb.setAction("Action", null);
-                        sb.k();
+                        sb.show();
                     }
                 }
                 // Stored after the comparison so the next click compares against this result.
@@ -449,12 +453,12 @@ public class MainActivity extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         mAdView.loadAd(adRequest);
 
         // The banner starts hidden while the ad loads.
         mAdView.setVisibility(View.GONE);
-        mAdView.setAdListener(new AdViewListener(this));
+        mAdView.setAdListener(new MainAdListener(this));
 
         allSumView = findViewById(R.id.editTextAllSummaMain);
         platezhView = findViewById(R.id.editTextPlatezhMain);
@@ -465,16 +469,16 @@ public class MainActivity extends AppCompatActivity {
         symbols.setGroupingSeparator(' ');
         decimalFormat.setDecimalFormatSymbols(symbols);
         resultCard = findViewById(R.id.card_view_result);
-        d.a.a.a_2 config_wa;
-        config_wa = d.a.a.a_2.a((Context) this);
-        config_wa.a(5);
-        config_wa.b(5);
-        config_wa.c(2);
-        config_wa.b(true);
-        config_wa.a(false);
-        config_wa.a(new IntLogListener(this));
-        config_wa.a();
-        d.a.a.a_2.b(this);
+        AppRate config_wa;
+        config_wa = AppRate.with((Context) this);
+        config_wa.setInstallDays(5);
+        config_wa.setLaunchTimes(5);
+        config_wa.setRemindInterval(2);
+        config_wa.setShowLaterButton(true);
+        config_wa.setDebug(false);
+        config_wa.setOnClickButtonListener(new IntLogListener(this));
+        config_wa.monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         // This writable handle lives for the whole activity and is used by saveCredit in both
         // click handlers.
@@ -593,14 +597,14 @@ public class MainActivity extends AppCompatActivity {
         // once it already has focus.
         dateField.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                d_2 datePicker = new MainActivity.DatePickerFragment();
-                datePicker.a(e(), "datePicker");
+                DialogFragment datePicker = new MainActivity.DatePickerFragment();
+                datePicker.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
         dateField.setOnClickListener(v -> {
-            d_2 datePicker = new MainActivity.DatePickerFragment();
-            datePicker.a(e(), "datePicker");
+            DialogFragment datePicker = new MainActivity.DatePickerFragment();
+            datePicker.show(getSupportFragmentManager(), "datePicker");
         });
 
     }
@@ -634,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             // действие для Кнопки Домой
             case android.R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
             // After starting the activity, control still falls through to super for the return
             // value.

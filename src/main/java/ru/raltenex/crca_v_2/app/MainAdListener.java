@@ -12,11 +12,11 @@ class MainAdListener extends AdListener {
     }
 
     /**
-     * Shows the banner once d() runs, then defers to AdListener.
+     * Shows the banner once onAdLoaded() runs, then defers to AdListener.
      */
     @Override
-    public void d() {
-        activity.adView.setVisibility(View.VISIBLE);
-        super.d();
+    public void onAdLoaded() {
+        activity.mAdView.setVisibility(View.VISIBLE);
+        super.onAdLoaded();
     }
 }

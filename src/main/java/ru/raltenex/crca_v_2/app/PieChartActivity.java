@@ -9,14 +9,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.a.c.f;
-import c.b.a.a.c.h;
-import c.b.a.a.c.i;
-import c.b.a.a.d.e_2;
-import c.b.a.a.f.b.g;
-import c.b.a.a.g.c_2;
-
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -32,7 +36,7 @@ import ru.raltenex.crca.R;
  * repayments and the gain from them, plus a pie chart. The SeekBar and chart-selection callbacks
  * below are empty.
  */
-public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, c_2 {
+public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, OnChartValueSelectedListener {
 
     HashMap<String, String> creditInfo = new HashMap<>();
 
@@ -184,8 +188,8 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         pieChart = (PieChart) findViewById(R.id.chartPie);
         // Slices show each entry's share of the sum of all entries, not absolute amounts.
         pieChart.setUsePercentValues(true);                     // используем только проценты
-        pieChart.getDescription().a(false);            // убираем раздел "Description"
-        pieChart.a(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);            // убираем раздел "Description"
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -208,11 +212,11 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         pieChart.setOnChartValueSelectedListener(this);
 
 
-        pieChart.a(1400, c.b.a.a.a.E.b_2.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         buildChartData();
 
-        pieChart.getLegend().a(false);              //Убираем легенду
+        pieChart.getLegend().setEnabled(false);              //Убираем легенду
         pieChart.setEntryLabelColor(Color.WHITE);   //Изменяем цвет тектса над цветным сектором на белый
         pieChart.setEntryLabelTextSize(14f);        //Изменяем размер текста сектора
         // This replaces the centre text size of 26 set above; only this last value applies.
@@ -224,44 +228,44 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
      */
     private void buildChartData() {
         // создание датасета
-        ArrayList<i> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
 
         // This slice is the total paid, which already contains the interest that gets its own
         // slice. With 112000 total, 12000 interest and nothing else, the chart reads about 90.3%
         // and 9.7%.
-        entries.add(new i((float) totalPayments.doubleValue(), getResources().getString(R.string.osnDolg))); // основной долг и все проценты по нему
+        entries.add(new PieEntry((float) totalPayments.doubleValue(), getResources().getString(R.string.osnDolg))); // основной долг и все проценты по нему
 
 
         // BigDecimal.equals also compares scale. A sum of 0 drops the slice, but a sum of stored
         // 0.0 values is not equal to 0 and still adds an empty slice.
         if (!insuranceSum.equals(new BigDecimal(0)))
-            entries.add(new i((float) insuranceSum.doubleValue(), getResources().getString(R.string.strahovka)));        // страхование
+            entries.add(new PieEntry((float) insuranceSum.doubleValue(), getResources().getString(R.string.strahovka)));        // страхование
 
-        entries.add(new i((float) interestSum.doubleValue(), getResources().getString(R.string.percent)));              // выплата процентов
+        entries.add(new PieEntry((float) interestSum.doubleValue(), getResources().getString(R.string.percent)));              // выплата процентов
 
         if (!commissionSum.equals(new BigDecimal(0)))
-            entries.add(new i((float) commissionSum.doubleValue(), getResources().getString(R.string.commission)));      // комиссия по кредиту
+            entries.add(new PieEntry((float) commissionSum.doubleValue(), getResources().getString(R.string.commission)));      // комиссия по кредиту
 
-        h dataSet = new h(entries, getResources().getString(R.string.dolg_percent)); // add entries to dataset
-        dataSet.c(3f);
-        dataSet.b(5f);
+        PieDataSet dataSet = new PieDataSet(entries, getResources().getString(R.string.dolg_percent)); // add entries to dataset
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
         // добавляем цвета для подсвечивания
         ArrayList<Integer> colors = new ArrayList<>();
 
-        for (int c : c.b.a.a.i.a_2.f)
+        for (int c : ColorTemplate.MATERIAL_COLORS)
             colors.add(c);
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         //добавление данных и добавление процента
-        c.b.a.a.c.c_2<g> data = new c.b.a.a.c.g(dataSet);
-        data.a(new e_2());
-        data.a(11f);
-        data.b(Color.WHITE);
+        ChartData<IPieDataSet> data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
 
         // внешности диаграммы
-        pieChart.a(null);
+        pieChart.highlightValues(null);
 
         // выведение диаграммы
         pieChart.invalidate();
@@ -285,12 +289,12 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
     @Override
-    public void a(f e, c.b.a.a.e.b_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
     }
 
     @Override
-    public void d() {
+    public void onNothingSelected() {
 
     }
 }

@@ -29,7 +29,7 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
         // An empty field aborts before anything is stored or saved.
         if (nameField.getText().toString().equals("")) {
             nameField.setError("Name Required");
-            activity.onEmptyAmount();
+            activity.showInsuranceDialog();
         } else {
             String startMonth = startMonthSpinner.getSelectedItem().toString();
             int paymentFrequency = frequencySpinner.getSelectedItemPosition();
@@ -40,7 +40,7 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
             try {
                 paymentAmount = Double.parseDouble(paymentStr);
             } catch (NumberFormatException nfe) {
-                activity.onInvalidAmount();
+                activity.showInvalidParamToast();
                 return;
             }
             // The selected start month must be a numeric string, or parseInt throws.
@@ -51,30 +51,30 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
                     // Keys are zero-based months, and put overwrites any extra payment already set
                     // for that month. A frequency position outside 0 to 3 stores nothing but still
                     // recalculates and saves.
-                    activity.extraPayments.put(firstMonth - 1, BigDecimal.valueOf(paymentAmount));
+                    activity.insurancePayments.put(firstMonth - 1, BigDecimal.valueOf(paymentAmount));
                     break;
                 case 1:
                     for (int month = firstMonth; month < activity.termMonths + 1; month++) {
-                        activity.extraPayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
+                        activity.insurancePayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
                     }
                     break;
                 case 2:
                     // Example: start 2, termMonths 12 gives months 2, 5, 8, 11, stored under keys
                     // 1, 4, 7, 10.
                     for (int month = firstMonth; month < activity.termMonths + 1; month += 3) {
-                        activity.extraPayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
+                        activity.insurancePayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
                     }
                     break;
                 case 3:
                     for (int month = firstMonth; month < activity.termMonths + 1; month += 12) {
-                        activity.extraPayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
+                        activity.insurancePayments.put(month - 1, BigDecimal.valueOf(paymentAmount));
                     }
                     break;
             }
             // Recalculation runs before saving so the stored schedule includes the new payments. A
             // ParseException is only printed, and saving continues.
             try {
-                activity.recalculateSchedule(activity.paymentSchedule, activity.extraPayments, activity.startDate);
+                activity.rebuildTable(activity.earlyPayments, activity.insurancePayments, activity.commissionPayments);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -89,13 +89,13 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
             int loanID = settings.getInt("creditId", -1);
             // The credit is saved only when a creditId preference exists.
             if (loanID != -1) {
-                CreditDatabase.saveCredit(settings, activity.database, activity.paymentSchedule, editor,
+                CreditDatabase.saveCredit(settings, activity.database, activity.earlyPayments, editor,
                         activity.creditName, summa.toString(), stavka.toString(), srok.toString(),
                         aannuitent.toString(), "credit_status_open",
-                        activity.issueDate, activity.extraPayments, activity.startDate);
+                        activity.startDate, activity.insurancePayments, activity.commissionPayments);
             }
-            activity.onPaymentAdded();
-            activity.refreshViews();
+            activity.toggleFabMenu();
+            activity.collapseFab();
         }
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Small replacement for MPAndroidChart (not served by any registry here): the chart's legend.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

@@ -1,0 +1,12 @@
+/*
+ * Small replacement for MPAndroidChart (not served by any registry here): the data of a pie chart, one data set.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+}
