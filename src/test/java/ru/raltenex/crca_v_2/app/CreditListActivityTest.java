@@ -118,6 +118,7 @@ public class CreditListActivityTest {
 
     @Test
     public void savePdfSharesTheScheduleThroughTheFileProvider() throws Exception {
+        freshFileProvider();
         credit("Flat");
         CreditListActivity list = start(CreditListActivity.class, new Intent());
         row(list.recyclerView, 0).performLongClick();

@@ -153,7 +153,8 @@ public class GrafikActivityTest {
     }
 
     @Test
-    public void menuSavesTheCreditUnderANameAndSharesThePdf() {
+    public void menuSavesTheCreditUnderANameAndSharesThePdf() throws Exception {
+        freshFileProvider();
         GrafikActivity activity = unsaved();
         add(activity, EARLY, "20000", 0, 0);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();

@@ -119,6 +119,13 @@ final class Screens {
         throw new AssertionError("no such item in the popup");
     }
 
+    /** FileProvider caches its roots statically, while each Robolectric test has its own files dir. */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static Context dbOwner;
     private static SQLiteDatabase database;
 
