@@ -66,6 +66,7 @@ public class GrafikActivityTest {
     @Test
     public void scheduleShowsEachPaymentAndTheTotals() {
         GrafikActivity activity = unsaved();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.adViewGrafik).getVisibility());
         assertEquals(14, activity.tableAdapter.getItemCount());
         assertEquals(activity.getString(R.string.platezh), cell(activity, 0, R.id.cellPayment));
         assertEquals("", cell(activity, 0, R.id.cellEarly));
