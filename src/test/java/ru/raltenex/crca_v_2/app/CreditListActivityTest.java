@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,8 +137,10 @@ public class CreditListActivityTest {
     }
 
     @Test
-    public void backTwiceExits() {
+    public void drawerOpensNewCreditAndBackTwiceExits() {
         CreditListActivity list = start(CreditListActivity.class, new Intent());
+        ((NavigationView) list.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.new_credit, 0);
+        assertEquals(MainActivity.class.getName(), next(list).getComponent().getClassName());
         list.onBackPressed();
         assertFalse(list.isFinishing());
         list.onBackPressed();

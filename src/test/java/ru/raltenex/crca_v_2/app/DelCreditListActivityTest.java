@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,8 +65,10 @@ public class DelCreditListActivityTest {
     }
 
     @Test
-    public void emptyBinSaysSoAndBackTwiceExits() {
+    public void emptyBinSaysSoItsDrawerOpensTheListAndBackTwiceExits() {
         DelCreditListActivity bin = start(DelCreditListActivity.class, new Intent());
+        ((NavigationView) bin.findViewById(R.id.nvView)).getMenu().performIdentifierAction(R.id.listCredits, 0);
+        assertEquals(CreditListActivity.class.getName(), next(bin).getComponent().getClassName());
         assertEquals(bin.getString(R.string.emptyListInRecycle), bin.emptyView.getText().toString());
         assertEquals(View.GONE, bin.emptyImage.getVisibility());
         bin.onBackPressed();

@@ -35,13 +35,13 @@ public class PieChartActivityTest {
     }
 
     @Test
-    public void chartScreenShowsTheCreditsFiguresAndDrawsThePie() {
-        int id = saveCredit("Car", "100000", "0.12", "12", "5 March 2026",
+    public void chartScreenShowsTheCreditsFiguresAndDrawsThePie() throws Exception {
+        saveCredit("Car", "100000", "0.12", "12", "5 March 2026",
                 payments(0, "20000"), payments(1, "300"), payments(2, "150"));
-        // The extras CreditListMenuListener puts for "more".
-        PieChartActivity activity = start(PieChartActivity.class, new Intent().putExtra("stavka", "12.0")
-                .putExtra("srok", "12").putExtra("summa", "100000").putExtra("creditId", String.valueOf(id))
-                .putExtra("isAnnuitent", "true"));
+        CreditListActivity list = start(CreditListActivity.class, new Intent());
+        row(list.recyclerView, 0).performLongClick();
+        pick(R.id.more);
+        PieChartActivity activity = start(PieChartActivity.class, next(list));
         assertEquals(activity.getString(R.string.sum_cr) + " 100,000.00", text(activity, R.id.textViewAllSum));
         assertEquals(activity.getString(R.string.strahovka) + " 300.00", text(activity, R.id.textViewStrahovka));
         assertEquals(activity.getString(R.string.commission) + " 150.00", text(activity, R.id.textViewKomissiya));
