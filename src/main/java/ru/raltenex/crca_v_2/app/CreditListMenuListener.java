@@ -42,12 +42,13 @@ class CreditListMenuListener implements androidx.appcompat.widget.PopupMenu.OnMe
                 CreditDatabase.markDeleted(owner.database, creditId);
                 // remove it from the on-screen list and refresh the recycler
                 owner.creditNames.remove(position);
-                // The five lists are parallel and must all lose the same index. Otherwise later
+                // The six lists are parallel and must all lose the same index. Otherwise later
                 // rows would pair a name with another credit's figures.
                 owner.creditSums.remove(position);
                 owner.creditRates.remove(position);
                 owner.creditTerms.remove(position);
                 owner.creditIds.remove(position);
+                owner.paymentDates.remove(position);
                 owner.adapter.notifyDataSetChanged();
                 // confirm the deletion to the user
                 android.widget.Toast toast = android.widget.Toast.makeText(owner.getApplicationContext(),

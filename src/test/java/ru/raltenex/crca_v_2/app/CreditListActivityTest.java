@@ -110,12 +110,19 @@ public class CreditListActivityTest {
         assertEquals(PieChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("12.0", chart.getStringExtra("stavka"));
 
+        saveCredit("Car", "5000", "0.1", "6", "20 May 2026", new HashMap<>(), new HashMap<>(), new HashMap<>());
+        list = start(CreditListActivity.class, new Intent());
+        String carDate = list.paymentDates.get(1);
         row(list.recyclerView, 0).performLongClick();
         pick(R.id.delete);
         assertEquals(list.getString(R.string.credit_delete), ShadowToast.getTextOfLatestToast());
+        assertEquals("credit_status_delete", status(id));
+        assertEquals(carDate, ((TextView) row(list.recyclerView, 0).findViewById(R.id.creditPaymentDate)).getText().toString());
+
+        row(list.recyclerView, 0).performLongClick();
+        pick(R.id.delete);
         assertTrue(list.creditNames.isEmpty());
         assertEquals(View.VISIBLE, list.emptyLayout.getVisibility());
-        assertEquals("credit_status_delete", status(id));
     }
 
     @Test
