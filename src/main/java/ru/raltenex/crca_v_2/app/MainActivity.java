@@ -80,6 +80,8 @@ public class MainActivity extends AppCompatActivity {
     private String edCredit = "false", creditName = null;
 
     AdView mAdView;
+    /** AppRate holds its button listener only weakly; this keeps it alive with the screen. */
+    private IntLogListener rateButtonListener;
     /**
      * Read once when the class loads and never set afterwards, so the default date and every
      * picker open on that day, not on the date last picked.
@@ -476,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
         config_wa.setRemindInterval(2);
         config_wa.setShowLaterButton(true);
         config_wa.setDebug(false);
-        config_wa.setOnClickButtonListener(new IntLogListener(this));
+        config_wa.setOnClickButtonListener(rateButtonListener = new IntLogListener(this));
         config_wa.monitor();
         AppRate.showRateDialogIfMeetsConditions(this);
 

@@ -175,6 +175,7 @@ public class MainActivityTest {
         MainActivity activity = start(MainActivity.class, new Intent());
         assertEquals(View.VISIBLE, activity.mAdView.getVisibility());
 
+        System.gc();
         AppRate.with(activity).showRateDialog(activity);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
