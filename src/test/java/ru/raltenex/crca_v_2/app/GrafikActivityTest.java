@@ -39,7 +39,6 @@ public class GrafikActivityTest {
     }
 
     private static GrafikActivity unsaved() {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("loanPrefs", 0).edit().clear().commit();
         return start(GrafikActivity.class, loan(null));
     }
 
