@@ -17,12 +17,6 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class LoanScheduleTest {
 
-    private static HashMap<Integer, BigDecimal> early(int period, String amount) {
-        HashMap<Integer, BigDecimal> map = new HashMap<>();
-        map.put(period, new BigDecimal(amount));
-        return map;
-    }
-
     @Test
     public void annuityPaymentInterestAndTotal() {
         LoanSchedule loan = new LoanSchedule(new BigDecimal("100000"), new BigDecimal("0.12"), 12, true);
@@ -49,14 +43,14 @@ public class LoanScheduleTest {
     @Test
     public void earlyPaymentRecalculatesTheRest() {
         ArrayList<HashMap<String, String>> annuity = new LoanSchedule(new BigDecimal("100000"),
-                new BigDecimal("0.12"), 12, true, early(0, "20000")).buildSchedule();
+                new BigDecimal("0.12"), 12, true, Screens.payments(0, "20000")).buildSchedule();
         assertEquals("28884.88", annuity.get(0).get("platezh"));
         assertEquals("72115.12", annuity.get(0).get("ostatok"));
         assertEquals("6955.80", annuity.get(1).get("platezh"));
         assertEquals("0.00", annuity.get(11).get("ostatok"));
 
         ArrayList<HashMap<String, String>> differentiated = new LoanSchedule(new BigDecimal("120000"),
-                new BigDecimal("0.12"), 12, false, early(0, "10000")).buildSchedule();
+                new BigDecimal("0.12"), 12, false, Screens.payments(0, "10000")).buildSchedule();
         assertEquals("20000.00", differentiated.get(0).get("osnDolg"));
         assertEquals("100000.00", differentiated.get(0).get("ostatok"));
         assertEquals("9090.91", differentiated.get(1).get("osnDolg"));
