@@ -33,7 +33,7 @@ class CreditNameDialogListener implements DialogInterface.OnClickListener {
         // the save dialog is requested again.
         if (name.equals("")) {
             nameInput.setError("Name Required");
-            owner.showSaveDialog(false, null, position, oldName);
+            owner.showSaveDialog(isEdit, creditId, position, oldName);
         } else if (!isEdit) {
             Intent intent = new Intent(owner, MainActivity.class);
             intent.putExtra("creditName", name);

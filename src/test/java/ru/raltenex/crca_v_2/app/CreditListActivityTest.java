@@ -3,6 +3,7 @@ package ru.raltenex.crca_v_2.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.raltenex.crca_v_2.app.Screens.*;
 
@@ -100,9 +101,15 @@ public class CreditListActivityTest {
         row(list.recyclerView, 0).performLongClick();
         pick(R.id.edit);
         AlertDialog rename = dialog();
-        ((EditText) rename.findViewById(R.id.etCrName)).setText("House");
+        ((EditText) rename.findViewById(R.id.etCrName)).setText("");
+        press(rename, DialogInterface.BUTTON_POSITIVE);
+        rename = dialog();
+        EditText name = rename.findViewById(R.id.etCrName);
+        assertEquals("Flat", name.getText().toString());
+        name.setText("House");
         press(rename, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("House"), list.creditNames);
+        assertNull(next(list));
 
         row(list.recyclerView, 0).performLongClick();
         pick(R.id.more);
