@@ -89,9 +89,9 @@ public class CreditListActivityTest {
         assertEquals(id, list.getSharedPreferences("loanPrefs", 0).getInt("creditId", -1));
         MainActivity main = start(MainActivity.class, intent);
         assertEquals("Flat", main.getTitle().toString());
-        assertEquals("100 000", ((TextView) main.findViewById(R.id.tvSummaCr)).getText().toString());
-        assertEquals("12.0", ((TextView) main.findViewById(R.id.tvStavkaCr)).getText().toString());
-        assertEquals("5 March 2026", ((TextView) main.findViewById(R.id.editTextDateCredit)).getText().toString());
+        assertEquals("100 000", text(main, R.id.tvSummaCr));
+        assertEquals("12.0", text(main, R.id.tvStavkaCr));
+        assertEquals("5 March 2026", text(main, R.id.editTextDateCredit));
     }
 
     @Test

@@ -45,10 +45,6 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void calculationFillsTheResultCardAndReportsTheOverpaymentChange() {
         MainActivity activity = fill(new Intent(), "100000", "12", "12");

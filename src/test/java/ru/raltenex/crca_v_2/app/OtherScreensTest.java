@@ -27,7 +27,7 @@ public class OtherScreensTest {
     @Test
     public void aboutShowsTheDescriptionAndAMailtoLink() {
         AboutActivity about = start(AboutActivity.class, new Intent());
-        assertEquals(about.getString(R.string.about_app), ((TextView) about.findViewById(R.id.textViewOpisanie)).getText().toString());
+        assertEquals(about.getString(R.string.about_app), text(about, R.id.textViewOpisanie));
         TextView feedback = about.findViewById(R.id.textViewSendFeedback);
         URLSpan[] links = ((Spanned) feedback.getText()).getSpans(0, feedback.length(), URLSpan.class);
         assertEquals("mailto:feedback@mail.example", links[0].getURL());
@@ -69,8 +69,8 @@ public class OtherScreensTest {
                 .putExtra("creditName", "Car");
         CreditInfoActivity info = start(CreditInfoActivity.class, intent);
         assertEquals("Car", ((Toolbar) info.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("8884.88", ((TextView) info.findViewById(R.id.editTextPlatezh)).getText().toString());
-        assertEquals("106618.55", ((TextView) info.findViewById(R.id.editTextAllSumma)).getText().toString());
+        assertEquals("8884.88", text(info, R.id.editTextPlatezh));
+        assertEquals("106618.55", text(info, R.id.editTextAllSumma));
         clickText(info, R.string.grafik);
 
         GrafikActivity schedule = start(GrafikActivity.class, next(info));

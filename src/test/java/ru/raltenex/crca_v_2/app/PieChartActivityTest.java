@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.utils.ColorTemplate;
 
@@ -28,10 +27,6 @@ import ru.raltenex.crca.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PieChartActivityTest {
-
-    private static String text(PieChartActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void chartScreenShowsTheCreditsFiguresAndDrawsThePie() throws Exception {

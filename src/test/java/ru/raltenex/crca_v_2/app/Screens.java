@@ -45,6 +45,10 @@ final class Screens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The first view below root that shows exactly this text. */
     static TextView withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
