@@ -1,8 +1,8 @@
 /*
  * Small replacement for MPAndroidChart (not served by any registry here): the pie chart view. It draws one slice per
  * PieEntry of its data, sized by the entry's share of the sum, in the data set's colours, with the
- * hole, the entry labels and the values it was set to show. Setters the drawing does not need only
- * keep their value.
+ * hole, the entry labels and the values it was set to show. Setters the drawing does not need do
+ * nothing.
  */
 package com.github.mikephil.charting.charts;
 
@@ -28,14 +28,13 @@ public class PieChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private ChartData<IPieDataSet> data;
-    private boolean usePercentValues, drawHole = true, drawCenterText, rotationEnabled, highlightPerTap;
+    private boolean usePercentValues, drawHole = true;
     private float offsetLeft, offsetTop, offsetRight, offsetBottom;
     private float holeRadius = 50f, transparentCircleRadius = 55f, rotationAngle = 270f;
-    private float centerTextSize, dragDecelerationFrictionCoef, entryLabelTextSize = 13f;
+    private float entryLabelTextSize = 13f;
     private int holeColor = 0xFFFFFFFF, transparentCircleColor = 0xFFFFFFFF, transparentCircleAlpha = 100;
     private int entryLabelColor = 0xFFFFFFFF;
     private float phaseY = 1f;
-    private OnChartValueSelectedListener selectionListener;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,7 +65,6 @@ public class PieChart extends View {
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -94,11 +92,9 @@ public class PieChart extends View {
     }
 
     public void setDrawCenterText(boolean enabled) {
-        drawCenterText = enabled;
     }
 
     public void setCenterTextSize(float size) {
-        centerTextSize = size;
     }
 
     public void setRotationAngle(float angle) {
@@ -106,15 +102,12 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTap = enabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectionListener = listener;
     }
 
     public void setEntryLabelColor(int color) {

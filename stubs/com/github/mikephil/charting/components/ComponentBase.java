@@ -1,12 +1,9 @@
 /*
- * Small replacement for MPAndroidChart (not served by any registry here): a part of a chart that can be switched off.
+ * Small replacement for MPAndroidChart (not served by any registry here): a part of a chart that can be switched off; the pie draws neither its description nor its legend.
  */
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
