@@ -46,6 +46,10 @@ public class CreditInfoActivity extends AppCompatActivity {
     }
 
     public void onClickGrafik(View view) {
+        // Without extras there is no loan to show a schedule for.
+        if (getIntent().getExtras() == null) {
+            return;
+        }
         Intent intent = new Intent(this, GrafikActivity.class);
 
         // Missing keys arrive as 0.0, 0 and false, the Bundle defaults.

@@ -120,6 +120,7 @@ public class CreditListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        dbHelper.close();
         super.onDestroy();
     }
 
@@ -297,9 +298,9 @@ public class CreditListActivity extends AppCompatActivity {
                     String formattedSum = decimalFormat.format(sum.longValue());
 
                     this.creditSums.add(getResources().getString(R.string.sum)+": "+formattedSum);
-                    // The rate is stored as a fraction. 0.25 shows as "25.0%", because
-                    // Double.toString keeps the ".0".
-                    Double rate = Double.parseDouble(cursor.getString(cursor.getColumnIndex("stavka_credita")))*100;
+                    // The rate is stored as a fraction and shifted by two decimal places, so 0.07
+                    // shows as "7.0%", because Double.toString keeps the ".0".
+                    Double rate = new BigDecimal(cursor.getString(cursor.getColumnIndex("stavka_credita"))).movePointRight(2).doubleValue();
                     this.creditRates.add(rate+"%");
                     this.creditTerms.add(cursor.getString(cursor.getColumnIndex("qty_month"))+
                             " "+getResources().getString(R.string.month));
@@ -371,6 +372,7 @@ public class CreditListActivity extends AppCompatActivity {
         try {
             FileOutputStream fos = new FileOutputStream(pdfFile);
             document.writeTo(fos);
+            fos.close();
             document.close();
             // The authority must match a provider declared in the manifest, otherwise
             // getUriForFile throws IllegalArgumentException.

@@ -86,6 +86,7 @@ public class DelCreditListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        dbHelper.close();
         super.onDestroy();
     }
 

@@ -164,8 +164,11 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			creditName = getIntent().getExtras().getString("creditName");
 			// Early payments passed in by the caller. When a saved credit exists, they take
-			// priority over the stored ones.
+			// priority over the stored ones. Without that extra the map stays empty.
 			earlyPayments = (HashMap<Integer, BigDecimal>) getIntent().getSerializableExtra("hashMapDosrPlatezh");
+			if (earlyPayments == null) {
+				earlyPayments = new HashMap<>();
+			}
 		}
 		if (creditName != null && !creditName.equals("")) {
 			toolbar.setTitle(creditName);
@@ -283,6 +286,8 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 								commissionPayments);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+						return true;
 					}
 				}
 				// The file lives in app-private storage and is overwritten on every share. It
@@ -290,7 +295,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 				File loan = new File(getFilesDir(), "loan.pdf");
 				try {
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-						document.writeTo(new FileOutputStream(loan));
+						FileOutputStream out = new FileOutputStream(loan);
+						document.writeTo(out);
+						out.close();
 					}
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 						document.close();
@@ -1088,6 +1095,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			loan_calendar.setTime(format_dd.parse(dateStart));
 			startDate = dateStart;
 		}
+		int paymentDay = loan_calendar.get(Calendar.DAY_OF_MONTH);
 		termMonths = getIntent().getExtras().getInt("srokKr");
 		Boolean isAnnuitent = getIntent().getExtras().getBoolean("isAnnuitent");
 		LoanSchedule schedule_rebuild = new LoanSchedule(loanSum, loanRate,
@@ -1118,8 +1126,10 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			colNumbers.add(current_number);
 
 			colDates.add(current_date);
-			// Each row moves one calendar month forward from the first payment date.
+			// Each row moves one calendar month forward on the first payment's day, or the month's
+			// last day when it is shorter.
 			loan_calendar.add(Calendar.MONTH, 1);
+			loan_calendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, loan_calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			// The shown payment excludes that period's early payment. For example, a "platezh" of
 			// 10500.00 with an early payment of 2000 is shown as 8500.00.
 			String current_payment = BigDecimal.valueOf(Double.parseDouble(schedule_list.get("platezh"))).subtract((earlyPayments.get(i) == null ? new BigDecimal("0") : earlyPayments.get(i))).toString();
@@ -1160,6 +1170,12 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(llm);
 		setupAdapter();
+	}
+
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 
 	@Override

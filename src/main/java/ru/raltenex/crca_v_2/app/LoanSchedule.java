@@ -110,6 +110,7 @@ public class LoanSchedule {
         // The date must use full month names in the default locale, or ParseException is thrown.
         // The first row gets this date itself.
         calendar.setTime(parser.parse(date));
+        int paymentDay = calendar.get(Calendar.DAY_OF_MONTH);
         // With prepayments this call also changes principal and months.
         ArrayList<HashMap<String, String>> paymentSchedule = buildSchedule();
 
@@ -136,9 +137,10 @@ public class LoanSchedule {
             String recordDate = format.format(calendar.getTime());
             nums.add("№ " + record.get("nomerPlatezha"));
             dates.add(recordDate);
-            // Calendar clamps the day and the clamp carries forward: 31 January, then 28 February,
-            // then 28 March in a non-leap year.
+            // Calendar clamps the day to the month's length; the first payment's day is then set
+            // back: 31 January, then 28 February, then 31 March in a non-leap year.
             calendar.add(Calendar.MONTH, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             BigDecimal currentPrepayment;
             // prepaidSum, commission and insurance use the same zero-based index as schedule rows.
@@ -328,9 +330,12 @@ public class LoanSchedule {
                     // 6955.8.
                     this.principal = debt.subtract(currentRepayment);
                     this.months = dif - i - 1;
-                    // The row shows the payment before recalculation plus the prepayment.
+                    // The row shows the payment before recalculation plus the prepayment. After the
+                    // last payment nothing is left to recalculate.
                     scheduleRow.put("platezh", monthlyPayment.setScale(2, RoundingMode.HALF_UP).add(prepayments.get(i)).toString());
-                    monthlyPayment = getMonthlyPayment();
+                    if (this.months > 0) {
+                        monthlyPayment = getMonthlyPayment();
+                    }
                 } else
                     scheduleRow.put("platezh", monthlyPayment.setScale(2, RoundingMode.HALF_UP).toString());
                 debt = debt.subtract(currentRepayment);
@@ -360,8 +365,10 @@ public class LoanSchedule {
                     currentPayment = t.add(payment.add(prepayments.get(i)));
                     debt = debt.subtract(payment.add(prepayments.get(i)));
                     this.months = term - i - 1;
-                    // The remaining debt is spread over the payments left.
-                    payment = debt.divide(new BigDecimal(this.months), 20, RoundingMode.HALF_UP);
+                    // The remaining debt is spread over the payments left, if any are left.
+                    if (this.months > 0) {
+                        payment = debt.divide(new BigDecimal(this.months), 20, RoundingMode.HALF_UP);
+                    }
                 } else {
                     currentPayment = t.add(payment);
                     debt = debt.subtract(payment);
@@ -409,11 +416,15 @@ public class LoanSchedule {
      */
     public BigDecimal getMonthlyPayment() {//ежемесячный платёж по аннуитетному кредиту
         // The formula is P * (r + r / ((1 + r)^n - 1)). For 100000, 0.12 and 12 months this is
-        // 8884.88. annuity never changes after construction, so a differentiated schedule returns
-        // null.
+        // 8884.88. At a zero rate it is P / n. annuity never changes after construction, so a
+        // differentiated schedule returns null.
         if (annuity) {
             BigDecimal monthInterestRate = annualRate.divide(new BigDecimal(12), 20, RoundingMode.HALF_UP);
-            monthlyPayment = principal.multiply(monthInterestRate.add(monthInterestRate.divide(new BigDecimal(1).add(monthInterestRate).pow(months).subtract(new BigDecimal(1)), 20, RoundingMode.HALF_UP)));
+            if (monthInterestRate.signum() == 0) {
+                monthlyPayment = principal.divide(new BigDecimal(months), 20, RoundingMode.HALF_UP);
+            } else {
+                monthlyPayment = principal.multiply(monthInterestRate.add(monthInterestRate.divide(new BigDecimal(1).add(monthInterestRate).pow(months).subtract(new BigDecimal(1)), 20, RoundingMode.HALF_UP)));
+            }
         }
         return monthlyPayment;
     }

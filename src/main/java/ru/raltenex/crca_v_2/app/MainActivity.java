@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean isAnnuitent = paymentTypeSpinner.getSelectedItem().toString().equals(annuityLabel);
 
         if (isNumber(summaStr) && isNumber(stavkaStr)
-                && isNumber(srokStr)) {
+                && srokStr.matches("\\d+")) {
             summaKr = (summaStr != null && !summaStr.isEmpty()) ?
                     BigDecimal.valueOf(Double.parseDouble(summaStr)).doubleValue() : BigDecimal.valueOf(0.0).doubleValue();
             // The rate is typed in percent and kept as a fraction: "12.5" becomes 0.125.
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean isAnnuitent = paymentTypeSpinner.getSelectedItem().toString().equals(annuityLabel);
 
         if (isNumber(summaStr) && isNumber(stavkaStr) &&
-                isNumber(srokStr)) {
+                srokStr.matches("\\d+")) {
             summaKr = summaStr != null && !summaStr.isEmpty() ? BigDecimal.valueOf(Double.parseDouble(summaStr)).doubleValue() : BigDecimal.valueOf(0.0).doubleValue();
             stavkaKr = BigDecimal.valueOf(!stavkaStr.isEmpty() ?
                     Double.parseDouble(stavkaStr) / (100) : 0.0).doubleValue();
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-
+        database_crca.close();
         super.onDestroy();
     }
 

@@ -121,6 +121,7 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         earlyPayments = CreditDatabase.getEarlyPayments(db, creditId);
         insurancePayments = CreditDatabase.getTypedPayments(db, creditId, "typeStrahovka");
         commissionPayments = CreditDatabase.getTypedPayments(db, creditId, "typeKomissiya");
+        dbHelper.close();
         // "stavka" arrives as a percent string and is divided by 100 below, so "25.0" becomes a
         // rate of 0.25. The detour through double can add binary rounding to the rate.
         BigDecimal sAmount = new BigDecimal(getIntent().getExtras().getString("stavka"));        //stavka
@@ -230,20 +231,19 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         // создание датасета
         ArrayList<PieEntry> entries = new ArrayList<>();
 
-        // This slice is the total paid, which already contains the interest that gets its own
-        // slice. With 112000 total, 12000 interest and nothing else, the chart reads about 90.3%
-        // and 9.7%.
-        entries.add(new PieEntry((float) totalPayments.doubleValue(), getResources().getString(R.string.osnDolg))); // основной долг и все проценты по нему
+        // This slice is the principal, the total paid less the interest that gets its own slice.
+        // With 112000 total, 12000 interest and nothing else, the chart reads about 89.3% and
+        // 10.7%.
+        entries.add(new PieEntry((float) totalPayments.subtract(interestSum).doubleValue(), getResources().getString(R.string.osnDolg))); // основной долг
 
 
-        // BigDecimal.equals also compares scale. A sum of 0 drops the slice, but a sum of stored
-        // 0.0 values is not equal to 0 and still adds an empty slice.
-        if (!insuranceSum.equals(new BigDecimal(0)))
+        // compareTo ignores scale, so a zero sum drops the slice whatever its scale.
+        if (insuranceSum.compareTo(new BigDecimal(0)) != 0)
             entries.add(new PieEntry((float) insuranceSum.doubleValue(), getResources().getString(R.string.strahovka)));        // страхование
 
         entries.add(new PieEntry((float) interestSum.doubleValue(), getResources().getString(R.string.percent)));              // выплата процентов
 
-        if (!commissionSum.equals(new BigDecimal(0)))
+        if (commissionSum.compareTo(new BigDecimal(0)) != 0)
             entries.add(new PieEntry((float) commissionSum.doubleValue(), getResources().getString(R.string.commission)));      // комиссия по кредиту
 
         PieDataSet dataSet = new PieDataSet(entries, getResources().getString(R.string.dolg_percent)); // add entries to dataset

@@ -77,6 +77,10 @@ public class GrafikActivityTest {
         assertEquals("0.00", cell(activity, 12, R.id.cellBalance));
         assertEquals("106618.56", cell(activity, 13, R.id.cellPayment));
         assertEquals("100000.0", cell(activity, 13, R.id.cellPrincipal));
+
+        Intent noEarlyPayments = loan(null);
+        noEarlyPayments.removeExtra("hashMapDosrPlatezh");
+        assertEquals(14, start(GrafikActivity.class, noEarlyPayments).tableAdapter.getItemCount());
     }
 
     @Test

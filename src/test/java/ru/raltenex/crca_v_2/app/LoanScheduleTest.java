@@ -58,6 +58,21 @@ public class LoanScheduleTest {
     }
 
     @Test
+    public void lastPeriodEarlyPaymentAndZeroRateDivideByNoZero() {
+        ArrayList<HashMap<String, String>> annuity = new LoanSchedule(new BigDecimal("100000"),
+                new BigDecimal("0.12"), 12, true, Screens.payments(11, "1000")).buildSchedule();
+        assertEquals("9884.88", annuity.get(11).get("platezh"));
+
+        ArrayList<HashMap<String, String>> differentiated = new LoanSchedule(new BigDecimal("120000"),
+                new BigDecimal("0.12"), 12, false, Screens.payments(11, "1000")).buildSchedule();
+        assertEquals("11000.00", differentiated.get(11).get("osnDolg"));
+
+        LoanSchedule free = new LoanSchedule(new BigDecimal("1200"), BigDecimal.ZERO, 12, true);
+        assertEquals("100.00", free.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toString());
+        assertEquals(0, free.getTotalInterest().signum());
+    }
+
+    @Test
     public void pdfPutsThirtyOneRowsOnAPage() throws Exception {
         PdfDocument pdf = new LoanSchedule(new BigDecimal("100000"), new BigDecimal("0.12"), 40, true)
                 .buildPdf(RuntimeEnvironment.getApplication().getResources(), new BigDecimal("100000"), "31 January 2026",

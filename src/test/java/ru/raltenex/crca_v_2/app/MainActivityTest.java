@@ -80,6 +80,16 @@ public class MainActivityTest {
         clickText(activity, R.string.grafik);
         assertEquals(activity.getString(R.string.notValidParam), ShadowToast.getTextOfLatestToast());
         assertNull(next(activity));
+
+        ShadowToast.reset();
+        ((EditText) activity.findViewById(R.id.tvSummaCr)).setText("100000");
+        ((TextView) activity.findViewById(R.id.tvSrokCr)).setText("1.5");
+        clickText(activity, R.string.raschet);
+        assertEquals(activity.getString(R.string.notValidParam), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        clickText(activity, R.string.grafik);
+        assertEquals(activity.getString(R.string.notValidParam), ShadowToast.getTextOfLatestToast());
+        assertNull(next(activity));
     }
 
     @Test

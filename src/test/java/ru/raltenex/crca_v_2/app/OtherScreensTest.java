@@ -1,6 +1,7 @@
 package ru.raltenex.crca_v_2.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.raltenex.crca_v_2.app.Screens.*;
 
@@ -76,5 +77,9 @@ public class OtherScreensTest {
         GrafikActivity schedule = start(GrafikActivity.class, next(info));
         assertEquals(14, schedule.tableAdapter.getItemCount());
         assertEquals("Car", schedule.creditName);
+
+        CreditInfoActivity empty = start(CreditInfoActivity.class, new Intent());
+        clickText(empty, R.string.grafik);
+        assertNull(next(empty));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import ru.raltenex.crca.R;
 
@@ -28,21 +29,8 @@ import ru.raltenex.crca.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PieChartActivityTest {
 
-    @Test
-    public void chartScreenShowsTheCreditsFiguresAndDrawsThePie() throws Exception {
-        saveCredit("Car", "100000", "0.12", "12", "5 March 2026",
-                payments(0, "20000"), payments(1, "300"), payments(2, "150"));
-        CreditListActivity list = start(CreditListActivity.class, new Intent());
-        row(list.recyclerView, 0).performLongClick();
-        pick(R.id.more);
-        PieChartActivity activity = start(PieChartActivity.class, next(list));
-        assertEquals(activity.getString(R.string.sum_cr) + " 100,000.00", text(activity, R.id.textViewAllSum));
-        assertEquals(activity.getString(R.string.strahovka) + " 300.00", text(activity, R.id.textViewStrahovka));
-        assertEquals(activity.getString(R.string.commission) + " 150.00", text(activity, R.id.textViewKomissiya));
-        assertEquals(activity.getString(R.string.dosrochnoe) + " 20,000.00", text(activity, R.id.textViewDosrochnoPogasheno));
-        assertEquals(activity.getString(R.string.summa_percent) + " 5,398.68", text(activity, R.id.textViewPercentSum));
-        assertEquals(activity.getString(R.string.profit_early_payment) + " 1,219.88", text(activity, R.id.textViewDosrochnoVigoda));
-
+    /** Pixels of the first four slice colours in the drawn chart. */
+    private static int[] slices(PieChartActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         View chart = activity.findViewById(R.id.chartPie);
         Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
@@ -55,10 +43,37 @@ public class PieChartActivityTest {
                 }
             }
         }
-        // Slices in entry order: total paid, insurance, interest, commission, each by its share.
+        return counts;
+    }
+
+    @Test
+    public void chartScreenShowsTheCreditsFiguresAndDrawsThePie() throws Exception {
+        saveCredit("Car", "100000", "0.12", "12", "5 March 2026",
+                payments(0, "20000"), payments(1, "300"), payments(2, "150"));
+        saveCredit("Flat", "100000", "0.6", "60", "5 March 2026", new HashMap<>(), new HashMap<>(), new HashMap<>());
+        CreditListActivity list = start(CreditListActivity.class, new Intent());
+        row(list.recyclerView, 0).performLongClick();
+        pick(R.id.more);
+        PieChartActivity activity = start(PieChartActivity.class, next(list));
+        assertEquals(activity.getString(R.string.sum_cr) + " 100,000.00", text(activity, R.id.textViewAllSum));
+        assertEquals(activity.getString(R.string.strahovka) + " 300.00", text(activity, R.id.textViewStrahovka));
+        assertEquals(activity.getString(R.string.commission) + " 150.00", text(activity, R.id.textViewKomissiya));
+        assertEquals(activity.getString(R.string.dosrochnoe) + " 20,000.00", text(activity, R.id.textViewDosrochnoPogasheno));
+        assertEquals(activity.getString(R.string.summa_percent) + " 5,398.68", text(activity, R.id.textViewPercentSum));
+        assertEquals(activity.getString(R.string.profit_early_payment) + " 1,219.88", text(activity, R.id.textViewDosrochnoVigoda));
+
+        int[] counts = slices(activity);
+        // Slices in entry order: principal, insurance, interest, commission, each by its share.
         assertTrue(counts[0] > 10 * counts[2]);
         assertTrue(counts[2] > 10 * counts[1]);
         assertTrue(counts[1] > 0);
         assertTrue(counts[1] > counts[3]);
+
+        // 60% over 60 months: about 217000 of interest outweighs the principal of 100000. With no
+        // insurance the interest slice comes second.
+        row(list.recyclerView, 1).performLongClick();
+        pick(R.id.more);
+        int[] flat = slices(start(PieChartActivity.class, next(list)));
+        assertTrue(flat[1] > flat[0]);
     }
 }
