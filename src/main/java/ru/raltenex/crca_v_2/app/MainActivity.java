@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
         final int srokKr;
 
         String summaStr = sumField.getText().toString();
-        summaStr = e.a_2.a(summaStr);
+        summaStr = SumGroupingWatcher.stripGrouping(summaStr);
         String stavkaStr = rateField.getText().toString();
         String srokStr = termField.getText().toString();
         String creditDatePlatezh = dateField.getText().toString();
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
         final int srokKr;
 
         String summaStr = sumField.getText().toString();
-        summaStr = e.a_2.a(summaStr);
+        summaStr = SumGroupingWatcher.stripGrouping(summaStr);
         String stavkaStr = rateField.getText().toString();
         String srokStr = termField.getText().toString();
 
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
                         android.R.layout.simple_list_item_1, spinnerDataList);
         paymentTypeSpinner.setAdapter(spinnerDataAdapter);
 
-        sumField.addTextChangedListener(new e.a_2(sumField));
+        sumField.addTextChangedListener(new SumGroupingWatcher(sumField));
 
         // These extras come from CreditItemClickListener, and "stavka" is already in percent.
         if (getIntent() != null && getIntent().getExtras() != null) {

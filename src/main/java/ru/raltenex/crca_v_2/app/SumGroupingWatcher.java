@@ -1,4 +1,4 @@
-package e;
+package ru.raltenex.crca_v_2.app;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -8,17 +8,17 @@ import android.widget.EditText;
  * Groups the integer digits of the sum field by thousands with a space while the user types,
  * as the app's DecimalFormat shows sums: "1234567.5" becomes "1 234 567.5".
  */
-public class a_2 implements TextWatcher {
+public class SumGroupingWatcher implements TextWatcher {
     private final EditText field;
 
-    public a_2(EditText field) {
+    public SumGroupingWatcher(EditText field) {
         this.field = field;
     }
 
     /**
      * The text without the grouping spaces, ready for Double.parseDouble.
      */
-    public static String a(String text) {
+    public static String stripGrouping(String text) {
         return text.replace(" ", "");
     }
 
@@ -32,7 +32,7 @@ public class a_2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String plain = a(s.toString());
+        String plain = stripGrouping(s.toString());
         int dot = plain.indexOf('.');
         StringBuilder grouped = new StringBuilder(dot < 0 ? plain : plain.substring(0, dot));
         for (int i = grouped.length() - 3; i > 0; i -= 3) {
