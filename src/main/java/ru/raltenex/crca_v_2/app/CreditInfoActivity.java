@@ -82,7 +82,7 @@ public class CreditInfoActivity extends AppCompatActivity {
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new BackClickListener2(this));
+        toolbar.setNavigationOnClickListener(new CreditInfoBackListener(this));
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             creditName = getIntent().getExtras().getString("creditName");

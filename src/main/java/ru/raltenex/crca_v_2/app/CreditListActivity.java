@@ -213,7 +213,7 @@ public class CreditListActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Double press to exit. The first press sets exitPressed and posts ResetLoadingRunnable
+        // Double press to exit. The first press sets exitPressed and posts ResetListExitRunnable
         // for 2000 ms later; a press while the flag is still set calls finishAffinity. Below API
         // 16 Back does nothing, because super is not called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -222,7 +222,7 @@ public class CreditListActivity extends AppCompatActivity {
             } else {
                 exitPressed = true;
                 Toast.makeText(this, getResources().getString(R.string.press_to_exit), Toast.LENGTH_SHORT).show();
-                new Handler().postDelayed(new ResetLoadingRunnable(this), 2000);
+                new Handler().postDelayed(new ResetListExitRunnable(this), 2000);
             }
         }
     }
@@ -392,7 +392,7 @@ public class CreditListActivity extends AppCompatActivity {
     /**
      * Name dialog prefilled with creditName, with the cursor placed after the text. OK hands
      * flagEditOrSave, creditId and eventPosition to CreditNameDialogListener; Cancel goes to
-     * CreditListRefreshListener.
+     * CreditNameCancelListener.
      */
     void showSaveDialog(boolean flagEditOrSave, String creditId, int eventPosition, String creditName){
         LayoutInflater li = LayoutInflater.from(this);
@@ -408,7 +408,7 @@ public class CreditListActivity extends AppCompatActivity {
         userInput.setSelection(userInput.getText().length());
         adb.setPositiveButton(getResources().getString(R.string.button_ok),
                 new CreditNameDialogListener(this,userInput,eventPosition, creditName, flagEditOrSave,creditId));
-        adb.setNegativeButton(getResources().getString(R.string.button_cancel), new CreditListRefreshListener(this));
+        adb.setNegativeButton(getResources().getString(R.string.button_cancel), new CreditNameCancelListener(this));
         AlertDialog alertDialog = adb.create();
         alertDialog.show();
     }

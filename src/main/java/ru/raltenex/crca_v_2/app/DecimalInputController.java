@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class DecimalInputController {
     private TextWatcher decimalWatcher = new DecimalTextWatcher(this);
     int decimalPlaces;
-    private TextWatcher lengthWatcher = new SearchTextWatcher(this);
+    private TextWatcher lengthWatcher = new MaxLengthTextWatcher(this);
     private View.OnKeyListener keyListener = new BackspaceKeyListener(this);
     int maxLength;
     TextView textView;
@@ -28,9 +28,9 @@ public class DecimalInputController {
         if (locked) {
             // setFilters replaces the whole array, dropping any filters already on the view,
             // including length limits.
-            this.textView.setFilters(new InputFilter[]{new ClearInputFilter(this)});
+            this.textView.setFilters(new InputFilter[]{new LockedInputFilter(this)});
         } else {
-            this.textView.setFilters(new InputFilter[]{new BlockInputFilter(this)});
+            this.textView.setFilters(new InputFilter[]{new UnlockedInputFilter(this)});
         }
     }
 

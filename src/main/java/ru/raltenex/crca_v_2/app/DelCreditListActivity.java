@@ -224,7 +224,7 @@ public class DelCreditListActivity extends AppCompatActivity {
                 } else {
                     exitPressed = true;
                     Toast.makeText(this, getResources().getString(R.string.press_to_exit), Toast.LENGTH_SHORT).show();
-                    new Handler().postDelayed(new ResetBusyRunnable(this), 2000);
+                    new Handler().postDelayed(new ResetBinExitRunnable(this), 2000);
                 }
             }
     }

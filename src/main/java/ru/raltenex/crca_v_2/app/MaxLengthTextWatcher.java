@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Locks input of the owner once its text reaches the maximum length
  */
-class SearchTextWatcher implements android.text.TextWatcher {
+class MaxLengthTextWatcher implements android.text.TextWatcher {
 
     final DecimalInputController owner;
 
-    SearchTextWatcher(DecimalInputController owner) {
+    MaxLengthTextWatcher(DecimalInputController owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Handles a click like the activity's Back key.
  */
-class BackClickListener2 implements View.OnClickListener {
+class CreditInfoBackListener implements View.OnClickListener {
 
     final CreditInfoActivity activity;
 
-    BackClickListener2(CreditInfoActivity activity) {
+    CreditInfoBackListener(CreditInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package ru.raltenex.crca_v_2.app;
 /**
  * Resets the activity's "exit already pressed" flag.
  */
-class ResetLoadingRunnable implements Runnable {
+class ResetListExitRunnable implements Runnable {
 
     final CreditListActivity activity;
 
-    ResetLoadingRunnable(CreditListActivity activity) {
+    ResetListExitRunnable(CreditListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener that only calls back into the credit list activity.
  */
-class CreditListRefreshListener implements DialogInterface.OnClickListener {
+class CreditNameCancelListener implements DialogInterface.OnClickListener {
 
     final CreditListActivity activity;
 
-    CreditListRefreshListener(CreditListActivity activity) {
+    CreditNameCancelListener(CreditListActivity activity) {
         this.activity = activity;
     }
 

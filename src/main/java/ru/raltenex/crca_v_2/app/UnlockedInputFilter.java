@@ -4,20 +4,17 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Freezes the text: a deletion gets the replaced range back, and any insertion becomes empty.
+ * Returning null accepts every edit unchanged, so installing this lifts the lock.
  */
-class ClearInputFilter implements InputFilter {
+class UnlockedInputFilter implements InputFilter {
     final DecimalInputController controller;
 
-    ClearInputFilter(DecimalInputController controller) {
+    UnlockedInputFilter(DecimalInputController controller) {
         this.controller = controller;
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (source.length() < 1) {
-            return dest.subSequence(dstart, dend);
-        }
-        return "";
+        return null;
     }
 }

@@ -4,17 +4,20 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Returning null accepts every edit unchanged, so installing this lifts the lock.
+ * Freezes the text: a deletion gets the replaced range back, and any insertion becomes empty.
  */
-class BlockInputFilter implements InputFilter {
+class LockedInputFilter implements InputFilter {
     final DecimalInputController controller;
 
-    BlockInputFilter(DecimalInputController controller) {
+    LockedInputFilter(DecimalInputController controller) {
         this.controller = controller;
     }
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        return null;
+        if (source.length() < 1) {
+            return dest.subSequence(dstart, dend);
+        }
+        return "";
     }
 }

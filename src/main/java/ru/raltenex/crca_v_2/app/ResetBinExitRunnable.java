@@ -3,11 +3,11 @@ package ru.raltenex.crca_v_2.app;
 /**
  * Resets the activity's "exit already pressed" flag.
  */
-class ResetBusyRunnable implements Runnable {
+class ResetBinExitRunnable implements Runnable {
 
     final DelCreditListActivity activity;
 
-    ResetBusyRunnable(DelCreditListActivity activity) {
+    ResetBinExitRunnable(DelCreditListActivity activity) {
         this.activity = activity;
     }
 
