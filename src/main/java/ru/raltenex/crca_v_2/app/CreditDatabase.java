@@ -34,8 +34,8 @@ public class CreditDatabase extends SQLiteOpenHelper implements BaseColumns {
      * @param settings     SharedPreferences
      * @param db           БД
      * @param early        Таблица с досрочимы платежами
-     * @param sharedPref   SharedPreferences
-     * @param creditCode   название кредита
+     * @param editor       SharedPreferences
+     * @param creditName   название кредита
      * @param summa        сумма кредита
      * @param stavka       ставка кредита
      * @param qtyMonth     длительность кредита в месяцах
@@ -47,7 +47,7 @@ public class CreditDatabase extends SQLiteOpenHelper implements BaseColumns {
      *                     <p>
      *                     сохранение кредита, передаются все данные по кредиту и таблица досрочных платежей
      */
-    public static void saveCredit(SharedPreferences settings, SQLiteDatabase db, HashMap<Integer, BigDecimal> early, SharedPreferences.Editor sharedPref, String creditCode, String summa, String stavka, String qtyMonth, String isAnnuitent, String creditStatus, String datePlatezh, HashMap<Integer, BigDecimal> strahTable, HashMap<Integer, BigDecimal> komTable) {
+    public static void saveCredit(SharedPreferences settings, SQLiteDatabase db, HashMap<Integer, BigDecimal> early, SharedPreferences.Editor editor, String creditName, String summa, String stavka, String qtyMonth, String isAnnuitent, String creditStatus, String datePlatezh, HashMap<Integer, BigDecimal> strahTable, HashMap<Integer, BigDecimal> komTable) {
 
         // все значения сохраняются в бд
         ContentValues ContenVal = new ContentValues();
@@ -56,7 +56,7 @@ public class CreditDatabase extends SQLiteOpenHelper implements BaseColumns {
         int sID = settings.getInt("creditId", -1);
 
         ContenVal.put(CreditDatabase._ID, sID == -1 ? null : sID);
-        ContenVal.put("credit_name", creditCode);
+        ContenVal.put("credit_name", creditName);
         ContenVal.put("summa_credita", summa);
         ContenVal.put("stavka_credita", stavka);
         ContenVal.put("qty_month", qtyMonth);
@@ -104,10 +104,10 @@ public class CreditDatabase extends SQLiteOpenHelper implements BaseColumns {
             db.insert("komissiya", null, DosrochkaValues);
         }
 
-        sharedPref.putString("credit_name", creditCode);
+        editor.putString("credit_name", creditName);
         // The row id is narrowed to int. commit() writes synchronously and its result is ignored.
-        sharedPref.putInt("creditId", (int) (creditId));
-        sharedPref.commit();
+        editor.putInt("creditId", (int) (creditId));
+        editor.commit();
     }
 
     /**

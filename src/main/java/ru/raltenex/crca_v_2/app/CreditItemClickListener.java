@@ -27,8 +27,8 @@ class CreditItemClickListener implements ItemClickListener {
         String creditName, selectedCreditId;
         selectedCreditId = activity.creditIds.get(position);
         creditName = activity.creditNames.get(position);
-        HashMap<String, String> getData;
-        getData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
+        HashMap<String, String> creditData;
+        creditData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("creditName", creditName);
         intent.putExtra("creditId", selectedCreditId);
@@ -36,13 +36,13 @@ class CreditItemClickListener implements ItemClickListener {
         // The stored rate is a fraction and the form shows percent: "0.12" becomes "12.0".
         // MainActivity divides by 100 again.
         intent.putExtra("stavka",
-                String.valueOf(Double.parseDouble(getData.get("creditStavka")) * 100));
-        intent.putExtra("srok", getData.get("creditSrok"));
-        intent.putExtra("summa", getData.get("creditSumma"));
+                String.valueOf(Double.parseDouble(creditData.get("creditStavka")) * 100));
+        intent.putExtra("srok", creditData.get("creditSrok"));
+        intent.putExtra("summa", creditData.get("creditSumma"));
         intent.putExtra("creditId", selectedCreditId);
         intent.putExtra("isAnnuitent",
-                getData.get("creditType"));
-        intent.putExtra("creditDatePlatezh", getData.get("creditDatePlatezh"));
+                creditData.get("creditType"));
+        intent.putExtra("creditDatePlatezh", creditData.get("creditDatePlatezh"));
         // Written with commit before the activity starts. creditId must be an integer string, or
         // parseInt throws.
         SharedPreferences.Editor settings = activity.getSharedPreferences("loanPrefs",
@@ -61,9 +61,9 @@ class CreditItemClickListener implements ItemClickListener {
         String creditName, selectedCreditId;
         selectedCreditId = activity.creditIds.get(position);
         creditName = activity.creditNames.get(position);
-        HashMap<String, String> getData;
-        getData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
+        HashMap<String, String> creditData;
+        creditData = CreditDatabase.getCreditDetails(activity.database, selectedCreditId);
 
-        activity.showPopupMenu(v, selectedCreditId, position, creditName, getData);
+        activity.showPopupMenu(v, selectedCreditId, position, creditName, creditData);
     }
 }

@@ -334,7 +334,7 @@ public class CreditListActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    final void showPopupMenu(View view, String eventCreditId, int eventPosition, String eventCreditType, HashMap<String, String> eventData) {
+    final void showPopupMenu(View view, String eventCreditId, int eventPosition, String eventCreditName, HashMap<String, String> eventData) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.popup_menu);
         //сохранение в PDF доступно только начиная с KitKat
@@ -342,7 +342,7 @@ public class CreditListActivity extends AppCompatActivity {
             // PdfDocument, which shareLoanPdf uses, exists only from API 19.
             popup.getMenu().removeItem(R.id.savePdf);
         }
-        popup.setOnMenuItemClickListener(new CreditListMenuListener(this, eventCreditId, eventPosition, eventData, eventCreditType));
+        popup.setOnMenuItemClickListener(new CreditListMenuListener(this, eventCreditId, eventPosition, eventData, eventCreditName));
         popup.show();
     }
 

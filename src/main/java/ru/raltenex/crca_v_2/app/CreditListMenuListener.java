@@ -21,15 +21,15 @@ class CreditListMenuListener implements androidx.appcompat.widget.PopupMenu.OnMe
     final String creditId;
     final int position;
     final HashMap creditData;
-    final String creditType;
+    final String creditName;
 
     CreditListMenuListener(CreditListActivity owner, String creditId, int position,
-                           HashMap creditData, String creditType) {
+                           HashMap creditData, String creditName) {
         this.owner = owner;
         this.creditId = creditId;
         this.position = position;
         this.creditData = creditData;
-        this.creditType = creditType;
+        this.creditName = creditName;
     }
 
     @Override
@@ -65,7 +65,7 @@ class CreditListMenuListener implements androidx.appcompat.widget.PopupMenu.OnMe
                 return true;
             case R.id.edit:
                 // show the save dialog in edit mode for this credit
-                owner.showSaveDialog(true, creditId, position, creditType);
+                owner.showSaveDialog(true, creditId, position, creditName);
                 return true;
             case R.id.more:
                 Intent intent = new Intent(owner, PieChartActivity.class);

@@ -102,9 +102,9 @@ public class DelCreditListActivity extends AppCompatActivity {
 
     /**
      * Uses popup_menu_recycle. Choices go to DeletedCreditMenuListener with the credit id and list
-     * position; eventCreditType is not passed on.
+     * position; eventCreditName is not passed on.
      */
-    void showPopupMenu(View view, String eventCreditId,int eventPosition, String eventCreditType) {
+    void showPopupMenu(View view, String eventCreditId,int eventPosition, String eventCreditName) {
         // inflate menu
         PopupMenu popup = new PopupMenu(this,view);
         popup.inflate(R.menu.popup_menu_recycle);

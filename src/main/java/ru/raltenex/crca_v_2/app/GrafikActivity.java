@@ -126,8 +126,8 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		setContentView(R.layout.grafik);
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.crcaInter));
-		AdRequest km2 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(km2);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 
 		AdView mAdView = (AdView) findViewById(R.id.adViewGrafik);
 		final AdRequest adRequestGrafik = new AdRequest.Builder().build();
@@ -304,11 +304,11 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 					}
 					// This authority must match the FileProvider declared in the manifest, or
 					// getUriForFile throws.
-					Uri photoURI = FileProvider.getUriForFile(this,
+					Uri pdfUri = FileProvider.getUriForFile(this,
 														  "ru.raltenex.crca.fileprovider", loan);
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("application/pdf");
-					share.putExtra(Intent.EXTRA_STREAM, photoURI);
+					share.putExtra(Intent.EXTRA_STREAM, pdfUri);
 					share.putExtra(Intent.EXTRA_SUBJECT, "loan");
 					share.putExtra(Intent.EXTRA_TEXT, "loan");
 					startActivity(Intent.createChooser(share, getString(R.string.share)));
@@ -382,7 +382,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 	 * Popup for one table row. Position 0 is the header, so map keys are position - 1. The header
 	 * has no entries, so all delete items stay hidden there.
 	 */
-	void showRowMenu(View anchor, final String mPlayFilter, final int position) {
+	void showRowMenu(View anchor, final String creditId, final int position) {
 		PopupMenu popup = new PopupMenu(this, anchor);
 		popup.inflate(R.menu.popup_menu_grafik);
 		// A delete item is shown only when that row actually has an entry of its kind.
@@ -402,7 +402,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 					case R.id.delete_dosrochka:
 						// The database row is removed first, then the in-memory entry, then the
 						// table is rebuilt from the updated maps.
-						CreditDatabase.deleteEarlyPayment(database, mPlayFilter, String.valueOf(position - 1));
+						CreditDatabase.deleteEarlyPayment(database, creditId, String.valueOf(position - 1));
 						try {
 							earlyPayments.remove((position - 1));
 							rebuildTable(earlyPayments, insurancePayments, commissionPayments);
@@ -411,7 +411,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 						}
 						return true;
 					case R.id.delete_komissiya:
-						CreditDatabase.deleteCommission(database, mPlayFilter, String.valueOf(position - 1), "typeKomissiya");
+						CreditDatabase.deleteCommission(database, creditId, String.valueOf(position - 1), "typeKomissiya");
 						try {
 							commissionPayments.remove((position - 1));
 							rebuildTable(earlyPayments, insurancePayments, commissionPayments);
@@ -420,7 +420,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 						}
 						return true;
 					case R.id.delete_strahovka:
-						CreditDatabase.deleteCommission(database, mPlayFilter, String.valueOf(position - 1), "typeStrahovka");
+						CreditDatabase.deleteCommission(database, creditId, String.valueOf(position - 1), "typeStrahovka");
 						try {
 							insurancePayments.remove((position - 1));
 							rebuildTable(earlyPayments, insurancePayments, commissionPayments);
@@ -465,12 +465,12 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 																	android.R.layout.simple_list_item_1, periodOptions);
 
-		final PaymentPeriod[] days = PaymentPeriod.values();
+		final PaymentPeriod[] periods = PaymentPeriod.values();
 		// The repeat spinner lists PaymentPeriod in declaration order. The switch below relies on
 		// that order: 0 once, 1 every period, 2 every 3 periods, 3 every 12.
-		repeatOptions = new String[days.length];
-		for (int i = 0; i < days.length; i++) {
-			repeatOptions[i] = getResources().getString(days[i].getLabelResId());
+		repeatOptions = new String[periods.length];
+		for (int i = 0; i < periods.length; i++) {
+			repeatOptions[i] = getResources().getString(periods[i].getLabelResId());
 		}
 
 		ArrayAdapter<String> dataAdapterRepeat = new ArrayAdapter<String>(this,
@@ -942,10 +942,10 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 																	android.R.layout.simple_list_item_1, periodOptions);
 
-		final PaymentPeriod[] days = PaymentPeriod.values();
-		repeatOptions = new String[days.length];
-		for (int i = 0; i < days.length; i++) {
-			repeatOptions[i] = getResources().getString(days[i].getLabelResId());
+		final PaymentPeriod[] periods = PaymentPeriod.values();
+		repeatOptions = new String[periods.length];
+		for (int i = 0; i < periods.length; i++) {
+			repeatOptions[i] = getResources().getString(periods[i].getLabelResId());
 		}
 
 		ArrayAdapter<String> dataAdapterRepeat = new ArrayAdapter<String>(this,
@@ -1119,10 +1119,10 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		for (int i = 0; i < schedule.size(); i++) {
 			BigDecimal early = earlyPayments.get(i);
 
-			HashMap<String, String> schedule_list = schedule.get(i);
+			HashMap<String, String> scheduleRow = schedule.get(i);
 
 			String current_date = format_output.format(loan_calendar.getTime());
-			String current_number = "\u2116" + " " + schedule_list.get("nomerPlatezha");
+			String current_number = "\u2116" + " " + scheduleRow.get("nomerPlatezha");
 			colNumbers.add(current_number);
 
 			colDates.add(current_date);
@@ -1132,13 +1132,13 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			loan_calendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, loan_calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			// The shown payment excludes that period's early payment. For example, a "platezh" of
 			// 10500.00 with an early payment of 2000 is shown as 8500.00.
-			String current_payment = BigDecimal.valueOf(Double.parseDouble(schedule_list.get("platezh"))).subtract((earlyPayments.get(i) == null ? new BigDecimal("0") : earlyPayments.get(i))).toString();
+			String current_payment = BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh"))).subtract((earlyPayments.get(i) == null ? new BigDecimal("0") : earlyPayments.get(i))).toString();
 			colPayments.add(current_payment);
-			String current_debt = schedule_list.get("osnDolg");
+			String current_debt = scheduleRow.get("osnDolg");
 			colPrincipal.add(current_debt);
-			String current_interest = schedule_list.get("percent");
+			String current_interest = scheduleRow.get("percent");
 			colPercent.add(current_interest);
-			String current_balance = schedule_list.get("ostatok");
+			String current_balance = scheduleRow.get("ostatok");
 			colBalance.add(current_balance);
 			// String.valueOf on a missing map entry gives "null", the same text as the header and
 			// totals placeholders.
@@ -1150,9 +1150,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			colInsurance.add(current_insurance);
 			// The total adds the full "platezh" plus insurance and commission, without subtracting
 			// early payments. For example, 10500 + 300 + 150 adds 10950 for that row.
-			loan_payment = loan_payment.add(BigDecimal.valueOf(Double.parseDouble(schedule_list.get("platezh")))).add((insurancePayments.get(i) == null ? new BigDecimal("0") : insurancePayments.get(i))).add((commissionPayments.get(i) == null ? new BigDecimal("0") : commissionPayments.get(i)));
+			loan_payment = loan_payment.add(BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh")))).add((insurancePayments.get(i) == null ? new BigDecimal("0") : insurancePayments.get(i))).add((commissionPayments.get(i) == null ? new BigDecimal("0") : commissionPayments.get(i)));
 			loan_interest = loan_interest.add(
-					BigDecimal.valueOf(Double.parseDouble(schedule_list.get("percent"))));
+					BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("percent"))));
 		}
 		// The totals row shows the summed payment, the loan amount as total principal, and the
 		// summed interest.

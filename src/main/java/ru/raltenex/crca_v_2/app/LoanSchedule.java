@@ -203,12 +203,12 @@ public class LoanSchedule {
         PdfDocument.Page currentPage = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(595, 842, 1).create());
         Canvas canvas = currentPage.getCanvas();
         Paint paint = new Paint();
-        final int c = nums.size();
+        final int rowCount = nums.size();
         paint.setTextSize(9);
         int currentPageNumber = 1;
 
         // 31 строка таблицы на страницу
-        for (int y = 0; y < c; ) {
+        for (int y = 0; y < rowCount; ) {
             // Row y goes on page y / 31 + 1, so y = 31 opens page 2. Only page 1 has the header.
             // 31 rows of 25 from 15 end at 790, inside 842.
             if (y / 31 >= currentPageNumber) {
@@ -310,9 +310,9 @@ public class LoanSchedule {
             BigDecimal monthInterestRate;
             BigDecimal currentMonthInterest;
             BigDecimal currentRepayment;
-            Integer dif = months;
-            // dif fixes the row count because months is reassigned inside the loop.
-            for (Integer i = 0; i < dif; i++) {
+            Integer term = months;
+            // term fixes the row count because months is reassigned inside the loop.
+            for (Integer i = 0; i < term; i++) {
                 scheduleRow = new HashMap<String, String>();
 
                 //Рассчитываем месячную процентную ставку: разделим годовую ставку на 12.
@@ -329,7 +329,7 @@ public class LoanSchedule {
                     // months and 20000 at index 0: balance 72115.12, 11 months, new payment about
                     // 6955.8.
                     this.principal = debt.subtract(currentRepayment);
-                    this.months = dif - i - 1;
+                    this.months = term - i - 1;
                     // The row shows the payment before recalculation plus the prepayment. After the
                     // last payment nothing is left to recalculate.
                     scheduleRow.put("platezh", monthlyPayment.setScale(2, RoundingMode.HALF_UP).add(prepayments.get(i)).toString());
@@ -357,12 +357,12 @@ public class LoanSchedule {
 
                 // Interest on the current debt. For 120000 at 0.12 it is 1200, so the first row
                 // shows 11200.00 and 110000.00 left.
-                BigDecimal t = debt.multiply(annualRate).divide(new BigDecimal(12), 20, RoundingMode.HALF_UP);
+                BigDecimal interest = debt.multiply(annualRate).divide(new BigDecimal(12), 20, RoundingMode.HALF_UP);
                 scheduleRow.put("osnDolg", prepayments != null && prepayments.get(i) != null
                         ? payment.add(prepayments.get(i)).setScale(2, RoundingMode.HALF_UP).toString()
                         : payment.setScale(2, RoundingMode.HALF_UP).toString());
                 if (prepayments != null && prepayments.get(i) != null) {
-                    currentPayment = t.add(payment.add(prepayments.get(i)));
+                    currentPayment = interest.add(payment.add(prepayments.get(i)));
                     debt = debt.subtract(payment.add(prepayments.get(i)));
                     this.months = term - i - 1;
                     // The remaining debt is spread over the payments left, if any are left.
@@ -370,12 +370,12 @@ public class LoanSchedule {
                         payment = debt.divide(new BigDecimal(this.months), 20, RoundingMode.HALF_UP);
                     }
                 } else {
-                    currentPayment = t.add(payment);
+                    currentPayment = interest.add(payment);
                     debt = debt.subtract(payment);
                 }
                 scheduleRow.put("nomerPlatezha", String.valueOf(i + 1));
                 scheduleRow.put("platezh", currentPayment.setScale(2, RoundingMode.HALF_UP).toString());
-                scheduleRow.put("percent", t.setScale(2, RoundingMode.HALF_UP).toString());
+                scheduleRow.put("percent", interest.setScale(2, RoundingMode.HALF_UP).toString());
                 scheduleRow.put("ostatok", debt.setScale(2, RoundingMode.HALF_UP).toString());
                 scheduleTable.add(scheduleRow);
             }

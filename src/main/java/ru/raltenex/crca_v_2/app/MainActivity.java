@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     private CardView resultCard;
     private DrawerLayout drawerLayout;
     boolean exitPending = false;
-     private SQLiteDatabase database_crca;
+     private SQLiteDatabase database;
 
     private String errorMessage, annuityLabel;
     BigDecimal previousOverpayment = null;
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                 toast.show();
             } else {
 
-                LoanSchedule loanSchedule_0 = new LoanSchedule(BigDecimal.valueOf(summaKr), BigDecimal.valueOf
+                LoanSchedule loanSchedule = new LoanSchedule(BigDecimal.valueOf(summaKr), BigDecimal.valueOf
                         (stavkaKr), Integer.valueOf(srokKr), isAnnuitent);
 
                 Intent intent = new Intent(this, GrafikActivity.class);
@@ -286,10 +286,10 @@ public class MainActivity extends AppCompatActivity {
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     creditName = getIntent().getExtras().getString("creditName");
                     if (creditName != null) {
-                        SharedPreferences sharedPrefs_crca = getSharedPreferences("loanPrefs", 0);
+                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", 0);
 
-                        SharedPreferences.Editor settings_crca = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
-                        CreditDatabase.saveCredit(sharedPrefs_crca, database_crca, new HashMap<>(), settings_crca,
+                        SharedPreferences.Editor editor = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
+                        CreditDatabase.saveCredit(sharedPrefs, database, new HashMap<>(), editor,
                                 creditName, BigDecimal.valueOf(summaKr).toString(),
                                 BigDecimal.valueOf(stavkaKr).toString(), String.valueOf(srokKr), isAnnuitent.toString(),
                                 "credit_status_open", dateField.getText().toString(), new HashMap<>(), new HashMap<>());
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 toast.show();
             } else {
 
-                LoanSchedule loanSchedule_0 = new LoanSchedule(BigDecimal.valueOf(summaKr), BigDecimal.valueOf
+                LoanSchedule loanSchedule = new LoanSchedule(BigDecimal.valueOf(summaKr), BigDecimal.valueOf
                         (stavkaKr), Integer.valueOf(srokKr), isAnnuitent);
 
                 Intent intent = new Intent(this, CreditInfoActivity.class);
@@ -363,14 +363,14 @@ public class MainActivity extends AppCompatActivity {
                 // are joined as "<first>...<last>". Index srokKr - 1 needs a schedule of exactly
                 // srokKr rows.
                 intent.putExtra("platezh", isAnnuitent ?
-                        loanSchedule_0.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toString() :
-                        loanSchedule_0.buildSchedule().get(0).get("platezh") + "..." +
-                                loanSchedule_0.buildSchedule().get(srokKr - 1).get("platezh"));
+                        loanSchedule.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toString() :
+                        loanSchedule.buildSchedule().get(0).get("platezh") + "..." +
+                                loanSchedule.buildSchedule().get(srokKr - 1).get("platezh"));
                 intent.putExtra("pereplata",
-                        loanSchedule_0.getTotalInterest().setScale(2, RoundingMode.HALF_UP).toString());
+                        loanSchedule.getTotalInterest().setScale(2, RoundingMode.HALF_UP).toString());
 
-                BigDecimal finalSum_cb = loanSchedule_0.totalRepayment().setScale(2, RoundingMode.HALF_UP);
-                intent.putExtra("allSumma", finalSum_cb.toString());
+                BigDecimal finalSum = loanSchedule.totalRepayment().setScale(2, RoundingMode.HALF_UP);
+                intent.putExtra("allSumma", finalSum.toString());
 
                 intent.putExtra("isAnnuitent", isAnnuitent);
                 intent.putExtra("hashMapDosrPlatezh", hashMapDosrPlatezh);
@@ -382,10 +382,10 @@ public class MainActivity extends AppCompatActivity {
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     creditName = getIntent().getExtras().getString("creditName");
                     if (creditName != null) {
-                        SharedPreferences sharedPrefs_crca = getSharedPreferences("loanPrefs", 0);
+                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", 0);
 
-                        SharedPreferences.Editor settings_crca = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
-                        CreditDatabase.saveCredit(sharedPrefs_crca, database_crca, new HashMap<>(), settings_crca,
+                        SharedPreferences.Editor editor = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
+                        CreditDatabase.saveCredit(sharedPrefs, database, new HashMap<>(), editor,
                                 creditName, BigDecimal.valueOf(summaKr).toString(),
                                 BigDecimal.valueOf(stavkaKr).toString(), String.valueOf(srokKr), isAnnuitent.toString(),
                                 "credit_status_open", dateField.getText().toString(), new HashMap<>(), new HashMap<>());
@@ -394,18 +394,18 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // decimalFormat groups with spaces: 1234567.89 shows as "1 234 567.89".
-                allSumView.setText(decimalFormat.format(finalSum_cb));
+                allSumView.setText(decimalFormat.format(finalSum));
 
                 // The differentiated case shows the same first...last range, each end parsed and
                 // regrouped.
                 platezhView.setText(isAnnuitent ?
-                        loanSchedule_0.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toString() == null ? "" :
-                                decimalFormat.format(loanSchedule_0.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP)) :
-                        decimalFormat.format(Double.parseDouble(loanSchedule_0.buildSchedule().get(0).get("platezh"))) +
+                        loanSchedule.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP).toString() == null ? "" :
+                                decimalFormat.format(loanSchedule.getMonthlyPayment().setScale(2, RoundingMode.HALF_UP)) :
+                        decimalFormat.format(Double.parseDouble(loanSchedule.buildSchedule().get(0).get("platezh"))) +
 
-                                "..." + decimalFormat.format(Double.parseDouble(loanSchedule_0.buildSchedule().get(srokKr - 1).get("platezh"))));
-                overpaymentView.setText(loanSchedule_0.getTotalInterest().setScale(2, RoundingMode.HALF_UP).toString() != null ?
-                        decimalFormat.format(loanSchedule_0.getTotalInterest().setScale(2, RoundingMode.HALF_UP)) : "");
+                                "..." + decimalFormat.format(Double.parseDouble(loanSchedule.buildSchedule().get(srokKr - 1).get("platezh"))));
+                overpaymentView.setText(loanSchedule.getTotalInterest().setScale(2, RoundingMode.HALF_UP).toString() != null ?
+                        decimalFormat.format(loanSchedule.getTotalInterest().setScale(2, RoundingMode.HALF_UP)) : "");
                 //получите ссылку, а затем скрыть  InputMethodManager
                 if (this.getCurrentFocus() != null) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                 // Runs only from the second successful calculation in this activity instance. An
                 // unchanged overpayment shows nothing.
                 if (previousOverpayment != null) {
-                    BigDecimal diff = loanSchedule_0.getTotalInterest().setScale(2, RoundingMode.HALF_UP).subtract(previousOverpayment);
+                    BigDecimal diff = loanSchedule.getTotalInterest().setScale(2, RoundingMode.HALF_UP).subtract(previousOverpayment);
                     // longValue drops the fraction before abs. A diff of -1234.56 shows "1 234",
                     // and a nonzero diff under 1 shows "0".
                     String diffDisp = decimalFormat.format(Math.abs(diff.longValue()));
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 // Stored after the comparison so the next click compares against this result.
-                previousOverpayment = loanSchedule_0.getTotalInterest().setScale(2, RoundingMode.HALF_UP);
+                previousOverpayment = loanSchedule.getTotalInterest().setScale(2, RoundingMode.HALF_UP);
             }
         } else {
             Toast toast = Toast.makeText(getApplicationContext(),
@@ -471,21 +471,21 @@ public class MainActivity extends AppCompatActivity {
         symbols.setGroupingSeparator(' ');
         decimalFormat.setDecimalFormatSymbols(symbols);
         resultCard = findViewById(R.id.card_view_result);
-        AppRate config_wa;
-        config_wa = AppRate.with((Context) this);
-        config_wa.setInstallDays(5);
-        config_wa.setLaunchTimes(5);
-        config_wa.setRemindInterval(2);
-        config_wa.setShowLaterButton(true);
-        config_wa.setDebug(false);
-        config_wa.setOnClickButtonListener(rateButtonListener = new IntLogListener(this));
-        config_wa.monitor();
+        AppRate appRate;
+        appRate = AppRate.with((Context) this);
+        appRate.setInstallDays(5);
+        appRate.setLaunchTimes(5);
+        appRate.setRemindInterval(2);
+        appRate.setShowLaterButton(true);
+        appRate.setDebug(false);
+        appRate.setOnClickButtonListener(rateButtonListener = new IntLogListener(this));
+        appRate.monitor();
         AppRate.showRateDialogIfMeetsConditions(this);
 
         // This writable handle lives for the whole activity and is used by saveCredit in both
         // click handlers.
-        CreditDatabase helper_crca = new CreditDatabase(this, "crca.db", null, CreditDatabase.DB_VERSION);
-        database_crca = helper_crca.getWritableDatabase();
+        CreditDatabase dbHelper = new CreditDatabase(this, "crca.db", null, CreditDatabase.DB_VERSION);
+        database = dbHelper.getWritableDatabase();
 
         // Only the exact string "true" in "editCredit" turns on edit mode.
         if (getIntent() != null && getIntent().getExtras() != null)
@@ -499,9 +499,9 @@ public class MainActivity extends AppCompatActivity {
         if (!edCredit.equals("true")) {
             // Outside edit mode, the creditId that CreditItemClickListener stores before opening
             // an edit is removed. commit writes synchronously.
-            SharedPreferences.Editor settings_crca = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
-            settings_crca.remove("creditId");
-            settings_crca.commit();
+            SharedPreferences.Editor editor = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
+            editor.remove("creditId");
+            editor.commit();
 
             toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
         } else {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        database_crca.close();
+        database.close();
         super.onDestroy();
     }
 
@@ -645,8 +645,8 @@ public class MainActivity extends AppCompatActivity {
             // After starting the activity, control still falls through to super for the return
             // value.
             case R.id.action_take_loan:
-                Intent Intent = new Intent(this, ChooseCreditActivity.class);
-                startActivity(Intent);
+                Intent intent = new Intent(this, ChooseCreditActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -124,20 +124,20 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         dbHelper.close();
         // "stavka" arrives as a percent string and is divided by 100 below, so "25.0" becomes a
         // rate of 0.25. The detour through double can add binary rounding to the rate.
-        BigDecimal sAmount = new BigDecimal(getIntent().getExtras().getString("stavka"));        //stavka
-        Integer sQtyMonth = Integer.parseInt(getIntent().getExtras().getString("srok"));        //srok (в месяцах)
-        String card = getIntent().getExtras().getString("isAnnuitent");                            //тип кредита
+        BigDecimal rate = new BigDecimal(getIntent().getExtras().getString("stavka"));        //stavka
+        Integer months = Integer.parseInt(getIntent().getExtras().getString("srok"));        //srok (в месяцах)
+        String isAnnuitent = getIntent().getExtras().getString("isAnnuitent");                            //тип кредита
         BigDecimal summa = new BigDecimal(getIntent().getExtras().getString("summa"));            //summa кредита
 
         // инициализируем и создаем графики
 
         LoanSchedule loanSchedule = new LoanSchedule(summa, BigDecimal.valueOf(Double.parseDouble(
-                sAmount.toString()) / 100), sQtyMonth, card.equals("true"), earlyPayments);
+                rate.toString()) / 100), months, isAnnuitent.equals("true"), earlyPayments);
 
         // This is the same loan with no early payments. Its total is the baseline for the
         // early-repayment gain shown below.
         LoanSchedule loanScheduleNoEarly = new LoanSchedule(summa, BigDecimal.valueOf(Double.parseDouble(
-                sAmount.toString()) / 100), sQtyMonth, card.equals("true"),
+                rate.toString()) / 100), months, isAnnuitent.equals("true"),
                 new HashMap<Integer, BigDecimal>());
 
         schedule = loanSchedule.buildSchedule();

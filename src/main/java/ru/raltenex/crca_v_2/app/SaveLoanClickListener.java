@@ -12,14 +12,14 @@ import java.text.ParseException;
 class SaveLoanClickListener implements DialogInterface.OnClickListener {
 
     final GrafikActivity activity;
-    final EditText nameField;
+    final EditText amountField;
     final Spinner startMonthSpinner;
     final Spinner frequencySpinner;
 
-    SaveLoanClickListener(GrafikActivity activity, EditText nameField,
+    SaveLoanClickListener(GrafikActivity activity, EditText amountField,
                           Spinner startMonthSpinner, Spinner frequencySpinner) {
         this.activity = activity;
-        this.nameField = nameField;
+        this.amountField = amountField;
         this.startMonthSpinner = startMonthSpinner;
         this.frequencySpinner = frequencySpinner;
     }
@@ -27,8 +27,8 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // An empty field aborts before anything is stored or saved.
-        if (nameField.getText().toString().equals("")) {
-            nameField.setError("Name Required");
+        if (amountField.getText().toString().equals("")) {
+            amountField.setError("Name Required");
             activity.showInsuranceDialog();
         } else {
             String startMonth = startMonthSpinner.getSelectedItem().toString();
@@ -36,7 +36,7 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
             double paymentAmount;
             // This same field holds the payment amount. A non-numeric value returns without
             // storing anything.
-            String paymentStr = nameField.getText().toString();
+            String paymentStr = amountField.getText().toString();
             try {
                 paymentAmount = Double.parseDouble(paymentStr);
             } catch (NumberFormatException nfe) {
@@ -83,7 +83,7 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
             BigDecimal summa = BigDecimal.valueOf(activity.getIntent().getExtras().getDouble("summaKr"));
             BigDecimal stavka = BigDecimal.valueOf(activity.getIntent().getExtras().getDouble("stavkaKr"));
             Integer srok = activity.getIntent().getExtras().getInt("srokKr");
-            Boolean aannuitent = activity.getIntent().getExtras().getBoolean("isAnnuitent");
+            Boolean isAnnuitent = activity.getIntent().getExtras().getBoolean("isAnnuitent");
             SharedPreferences settings = activity.getSharedPreferences("loanPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = activity.getSharedPreferences("loanPrefs", Context.MODE_PRIVATE).edit();
             int loanID = settings.getInt("creditId", -1);
@@ -91,7 +91,7 @@ class SaveLoanClickListener implements DialogInterface.OnClickListener {
             if (loanID != -1) {
                 CreditDatabase.saveCredit(settings, activity.database, activity.earlyPayments, editor,
                         activity.creditName, summa.toString(), stavka.toString(), srok.toString(),
-                        aannuitent.toString(), "credit_status_open",
+                        isAnnuitent.toString(), "credit_status_open",
                         activity.startDate, activity.insurancePayments, activity.commissionPayments);
             }
             activity.toggleFabMenu();
