@@ -129,7 +129,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 
-		AdView mAdView = (AdView) findViewById(R.id.adViewGrafik);
+		AdView mAdView = findViewById(R.id.adViewGrafik);
 		final AdRequest adRequestGrafik = new AdRequest.Builder().build();
 
 		// Loading is posted to the UI message queue rather than started inline during onCreate.
@@ -143,16 +143,16 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		// next line.
 		mAdView.setVisibility(View.GONE);
 		mAdView.setAdListener(new AdVisibilityListener(this, mAdView));
-		fabEarlyPayment = (FloatingActionButton) findViewById(R.id.fab_1);
-		fabInsurance = (FloatingActionButton) findViewById(R.id.fab_2);
-		fabCommission = (FloatingActionButton) findViewById(R.id.fab_3);
-		labelDosrochka = (TextView) findViewById(R.id.label_dosrochka);
-		labelKomissiya = (TextView) findViewById(R.id.label_komissiya);
-		labelStrahovka = (TextView) findViewById(R.id.label_strahovka);
+		fabEarlyPayment = findViewById(R.id.fab_1);
+		fabInsurance = findViewById(R.id.fab_2);
+		fabCommission = findViewById(R.id.fab_3);
+		labelDosrochka = findViewById(R.id.label_dosrochka);
+		labelKomissiya = findViewById(R.id.label_komissiya);
+		labelStrahovka = findViewById(R.id.label_strahovka);
 
 		fabOpenAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
 		fabCloseAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			e.printStackTrace();
 		}
 
-		fabAddDosrochka = (FloatingActionButton) findViewById(R.id.fabAddDosrochka);
+		fabAddDosrochka = findViewById(R.id.fabAddDosrochka);
 		fabAddDosrochka.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -449,12 +449,12 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.dosrochnoe);
 		dialogBuilder.setView(earlyPayment);
-		final EditText sumEarlyPayment = (EditText) earlyPayment.findViewById(R.id.sumDosrochka);
+		final EditText sumEarlyPayment = earlyPayment.findViewById(R.id.sumDosrochka);
 		sumEarlyPayment.requestFocus();
 		sumEarlyPayment.setTextColor(Color.BLACK);
 
-		final Spinner spinner = (Spinner) earlyPayment.findViewById(R.id.spinnerPeriodDosrochki);
-		final Spinner spinnerRepeat = (Spinner) earlyPayment.findViewById(R.id.spinnerRepeatDosrochka);
+		final Spinner spinner = earlyPayment.findViewById(R.id.spinnerPeriodDosrochki);
+		final Spinner spinnerRepeat = earlyPayment.findViewById(R.id.spinnerRepeatDosrochka);
 		// Offers periods 1 .. termMonths - 1, so the last period can never get an early payment.
 		// For a 12-period loan that is "1" to "11".
 		periodOptions = new String[termMonths - 1];
@@ -804,12 +804,12 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.commission);
 		dialogBuilder.setView(commissionPayment);
-		final EditText sumCommissionPayment = (EditText) commissionPayment.findViewById(R.id.sumKomissii);
+		final EditText sumCommissionPayment = commissionPayment.findViewById(R.id.sumKomissii);
 		sumCommissionPayment.requestFocus();
 		sumCommissionPayment.setTextColor(Color.BLACK);
 
-		final Spinner spinner = (Spinner) commissionPayment.findViewById(R.id.spinnerPeriodKomissii);
-		final Spinner spinnerRepeat = (Spinner) commissionPayment.findViewById(R.id.spinnerRepeatKomissiya);
+		final Spinner spinner = commissionPayment.findViewById(R.id.spinnerPeriodKomissii);
+		final Spinner spinnerRepeat = commissionPayment.findViewById(R.id.spinnerRepeatKomissiya);
 		// Unlike early payments, commissions may fall on any period 1 .. termMonths, including the
 		// last.
 		periodOptions = new String[termMonths];
@@ -927,12 +927,12 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(R.string.strahovka);
 		dialogBuilder.setView(insurancePayment);
-		final EditText sumInsurancePayment = (EditText) insurancePayment.findViewById(R.id.sumStrahovki);
+		final EditText sumInsurancePayment = insurancePayment.findViewById(R.id.sumStrahovki);
 		sumInsurancePayment.requestFocus();
 		sumInsurancePayment.setTextColor(Color.BLACK);
 
-		final Spinner spinner = (Spinner) insurancePayment.findViewById(R.id.spinnerPeriodStrahovki);
-		final Spinner spinnerRepeat = (Spinner) insurancePayment.findViewById(R.id.spinnerRepeatStrahovka);
+		final Spinner spinner = insurancePayment.findViewById(R.id.spinnerPeriodStrahovki);
+		final Spinner spinnerRepeat = insurancePayment.findViewById(R.id.spinnerRepeatStrahovka);
 		// Insurance may fall on any period 1 .. termMonths.
 		periodOptions = new String[termMonths];
 
@@ -977,7 +977,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		mDialogBuilder.setTitle(R.string.credit_name);
 		mDialogBuilder.setView(promptsSaveCredit);
 
-		final EditText userInput = (EditText) promptsSaveCredit.findViewById(R.id.etCrName);
+		final EditText userInput = promptsSaveCredit.findViewById(R.id.etCrName);
 
 		userInput.requestFocus();
 		userInput.setHint(R.string.enter_cr_name);
@@ -1166,7 +1166,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		colCommission.add("null");
 		colInsurance.add("null");
 		// The layout manager and adapter are set again on every rebuild.
-		recyclerView = (RecyclerView) findViewById(R.id.rvRowCredit);
+		recyclerView = findViewById(R.id.rvRowCredit);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(llm);
 		setupAdapter();

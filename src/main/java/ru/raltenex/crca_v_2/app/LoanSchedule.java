@@ -147,7 +147,7 @@ public class LoanSchedule {
             // prepaidSum is separate from this.prepayments.
             if (prepaidSum.get(i) == null)
                 currentPrepayment = new BigDecimal(0);
-            else currentPrepayment = (BigDecimal) prepaidSum.get(i);
+            else currentPrepayment = prepaidSum.get(i);
 
             // Платеж без учета досрочного погашения
             payments.add(BigDecimal.valueOf(Double.parseDouble(record.get("platezh")))
@@ -159,19 +159,19 @@ public class LoanSchedule {
             prepayments.add(String.valueOf
                     (prepaidSum.get(i) == null
                             ? ""
-                            : (BigDecimal) prepaidSum.get(i)));
-            commissions.add(String.valueOf(commission.get(i) == null ? "" : (BigDecimal) commission.get(i)));
-            insurances.add(String.valueOf(insurance.get(i) == null ? "" : (BigDecimal) insurance.get(i)));
+                            : prepaidSum.get(i)));
+            commissions.add(String.valueOf(commission.get(i) == null ? "" : commission.get(i)));
+            insurances.add(String.valueOf(insurance.get(i) == null ? "" : insurance.get(i)));
 
             calculatedSumOfPrepayment = prepaidSum.get(i) == null
                     ? calculatedSumOfPrepayment
-                    : calculatedSumOfPrepayment.add((BigDecimal) prepaidSum.get(i));
+                    : calculatedSumOfPrepayment.add(prepaidSum.get(i));
 
             if (commission.get(i) != null) {
-                calculatedSumOfCommission = calculatedSumOfCommission.add((BigDecimal) commission.get(i));
+                calculatedSumOfCommission = calculatedSumOfCommission.add(commission.get(i));
             }
             if (insurance.get(i) != null) {
-                calculatedSumOfInsurance = calculatedSumOfInsurance.add((BigDecimal) insurance.get(i));
+                calculatedSumOfInsurance = calculatedSumOfInsurance.add(insurance.get(i));
             }
 
             // The payments total keeps the prepayment and adds insurance and commission, unlike
@@ -180,10 +180,10 @@ public class LoanSchedule {
                     .add(BigDecimal.valueOf(Double.parseDouble((record.get("platezh"))))
                             .add(insurance.get(i) == null
                                     ? new BigDecimal(0)
-                                    : (BigDecimal) insurance.get(i))
+                                    : insurance.get(i))
                             .add(commission.get(i) == null
                                     ? new BigDecimal(0)
-                                    : (BigDecimal) commission.get(i)));
+                                    : commission.get(i)));
             calculatedSumOfInterest = calculatedSumOfInterest
                     .add(BigDecimal.valueOf(Double.parseDouble((record.get("percent")))));
         }

@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.main);
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
         decimalFormat.setDecimalFormatSymbols(symbols);
         resultCard = findViewById(R.id.card_view_result);
         AppRate appRate;
-        appRate = AppRate.with((Context) this);
+        appRate = AppRate.with(this);
         appRate.setInstallDays(5);
         appRate.setLaunchTimes(5);
         appRate.setRemindInterval(2);
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent() != null && getIntent().getExtras() != null)
             if (getIntent().getExtras().getString("editCredit") != null)
                 edCredit = getIntent().getExtras().getString("editCredit");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // если мы редактируем ссуду
 
@@ -517,14 +517,14 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent() != null && getIntent().getExtras() != null) {
             creditName = getIntent().getExtras().getString("creditName");
         }
-        TextInputLayout summa = (TextInputLayout) findViewById(R.id.tvSummaCrWrapper);
+        TextInputLayout summa = findViewById(R.id.tvSummaCrWrapper);
         summa.setHint(getResources().getString(R.string.sum_cr));
-        TextInputLayout date_cr = (TextInputLayout) findViewById(R.id.editTextDateCreditWrapper);
+        TextInputLayout date_cr = findViewById(R.id.editTextDateCreditWrapper);
         date_cr.setHint(getResources().getString(R.string.date_cr));
 
-        TextInputLayout stavka = (TextInputLayout) findViewById(R.id.tvStavkaCrWrapper);
+        TextInputLayout stavka = findViewById(R.id.tvStavkaCrWrapper);
         stavka.setHint(getResources().getString(R.string.stavka_cr));
-        TextInputLayout srok = (TextInputLayout) findViewById(R.id.tvSrokCrWrapper);
+        TextInputLayout srok = findViewById(R.id.tvSrokCrWrapper);
         srok.setHint(getResources().getString(R.string.srok_kr));
 
         // creditName also drives onBackPressed and the save in both click handlers.
@@ -548,15 +548,15 @@ public class MainActivity extends AppCompatActivity {
         spinnerDataList.add(annuityLabel);
         spinnerDataList.add(differentialLabel);
 
-        paymentTypeSpinner = (Spinner) findViewById(R.id.spinner_platezh);
-        sumField = (EditText) findViewById(R.id.tvSummaCr);
+        paymentTypeSpinner = findViewById(R.id.spinner_platezh);
+        sumField = findViewById(R.id.tvSummaCr);
 
         sumField.requestFocus();
 
-        termField = (TextView) findViewById(R.id.tvSrokCr);
-        rateField = (TextView) findViewById(R.id.tvStavkaCr);
+        termField = findViewById(R.id.tvSrokCr);
+        rateField = findViewById(R.id.tvStavkaCr);
 
-        dateField = (EditText) findViewById(R.id.editTextDateCredit);
+        dateField = findViewById(R.id.editTextDateCredit);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -98,12 +98,12 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_piechart);
-        AdView adView = (AdView) findViewById(R.id.adViewPiechart);
+        AdView adView = findViewById(R.id.adViewPiechart);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // нажатие кнопки "Назад"
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -169,12 +169,12 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         }
 
         // Вывод данных в TextView
-        TextView textViewAllSum = (TextView) findViewById(R.id.textViewAllSum);
-        TextView textViewPercentSum = (TextView) findViewById(R.id.textViewPercentSum);
-        TextView textViewStrahovka = (TextView) findViewById(R.id.textViewStrahovka);
-        TextView textViewKomissiya = (TextView) findViewById(R.id.textViewKomissiya);
-        TextView textViewDosrochnoPogasheno = (TextView) findViewById(R.id.textViewDosrochnoPogasheno);
-        TextView textViewDosrochnoVigoda = (TextView) findViewById(R.id.textViewDosrochnoVigoda);
+        TextView textViewAllSum = findViewById(R.id.textViewAllSum);
+        TextView textViewPercentSum = findViewById(R.id.textViewPercentSum);
+        TextView textViewStrahovka = findViewById(R.id.textViewStrahovka);
+        TextView textViewKomissiya = findViewById(R.id.textViewKomissiya);
+        TextView textViewDosrochnoPogasheno = findViewById(R.id.textViewDosrochnoPogasheno);
+        TextView textViewDosrochnoVigoda = findViewById(R.id.textViewDosrochnoVigoda);
 
         // "%,.2f" uses the default locale for the grouping and decimal separators.
         textViewAllSum.setText(getResources().getString(R.string.sum_cr) + " " + String.format("%,.2f", summa));
@@ -186,7 +186,7 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         // as 0.00, and 1500.25 prints as 1,500.25 in an English locale.
         textViewDosrochnoVigoda.setText(getResources().getString(R.string.profit_early_payment) + " " + String.format("%,.2f", ((totalPaymentsNoEarly.subtract(totalPayments).doubleValue() < 1.0) ? 0.0 : totalPaymentsNoEarly.subtract(totalPayments).doubleValue())));
 
-        pieChart = (PieChart) findViewById(R.id.chartPie);
+        pieChart = findViewById(R.id.chartPie);
         // Slices show each entry's share of the sum of all entries, not absolute amounts.
         pieChart.setUsePercentValues(true);                     // используем только проценты
         pieChart.getDescription().setEnabled(false);            // убираем раздел "Description"
