@@ -1102,8 +1102,8 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 				termMonths, isAnnuitent,
 				earlyPayments);
 		schedule = schedule_rebuild.buildSchedule();
-		BigDecimal loan_payment = new BigDecimal("0");
-		BigDecimal loan_interest = new BigDecimal("0");
+		BigDecimal loan_payment = BigDecimal.ZERO;
+		BigDecimal loan_interest = BigDecimal.ZERO;
 //fill table
 		colNumbers.add("\u2116" + ", ");
 		colDates.add(getResources().getString(R.string.date));
@@ -1132,7 +1132,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			loan_calendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, loan_calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			// The shown payment excludes that period's early payment. For example, a "platezh" of
 			// 10500.00 with an early payment of 2000 is shown as 8500.00.
-			String current_payment = BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh"))).subtract((earlyPayments.get(i) == null ? new BigDecimal("0") : earlyPayments.get(i))).toString();
+			String current_payment = BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh"))).subtract((earlyPayments.get(i) == null ? BigDecimal.ZERO : earlyPayments.get(i))).toString();
 			colPayments.add(current_payment);
 			String current_debt = scheduleRow.get("osnDolg");
 			colPrincipal.add(current_debt);
@@ -1150,7 +1150,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			colInsurance.add(current_insurance);
 			// The total adds the full "platezh" plus insurance and commission, without subtracting
 			// early payments. For example, 10500 + 300 + 150 adds 10950 for that row.
-			loan_payment = loan_payment.add(BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh")))).add((insurancePayments.get(i) == null ? new BigDecimal("0") : insurancePayments.get(i))).add((commissionPayments.get(i) == null ? new BigDecimal("0") : commissionPayments.get(i)));
+			loan_payment = loan_payment.add(BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh")))).add((insurancePayments.get(i) == null ? BigDecimal.ZERO : insurancePayments.get(i))).add((commissionPayments.get(i) == null ? BigDecimal.ZERO : commissionPayments.get(i)));
 			loan_interest = loan_interest.add(
 					BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("percent"))));
 		}

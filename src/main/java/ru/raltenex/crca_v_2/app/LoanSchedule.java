@@ -116,11 +116,11 @@ public class LoanSchedule {
 
         HashMap<String, String> record;
 
-        BigDecimal calculatedSumOfPayments = new BigDecimal(0);
-        BigDecimal calculatedSumOfInterest = new BigDecimal(0);
-        BigDecimal calculatedSumOfPrepayment = new BigDecimal(0);
-        BigDecimal calculatedSumOfCommission = new BigDecimal(0);
-        BigDecimal calculatedSumOfInsurance = new BigDecimal(0);
+        BigDecimal calculatedSumOfPayments = BigDecimal.ZERO;
+        BigDecimal calculatedSumOfInterest = BigDecimal.ZERO;
+        BigDecimal calculatedSumOfPrepayment = BigDecimal.ZERO;
+        BigDecimal calculatedSumOfCommission = BigDecimal.ZERO;
+        BigDecimal calculatedSumOfInsurance = BigDecimal.ZERO;
         nums.add("№, ");
         dates.add(res.getString(R.string.date));
         payments.add(res.getString(R.string.platezh));
@@ -146,7 +146,7 @@ public class LoanSchedule {
             // prepaidSum, commission and insurance use the same zero-based index as schedule rows.
             // prepaidSum is separate from this.prepayments.
             if (prepaidSum.get(i) == null)
-                currentPrepayment = new BigDecimal(0);
+                currentPrepayment = BigDecimal.ZERO;
             else currentPrepayment = prepaidSum.get(i);
 
             // Платеж без учета досрочного погашения
@@ -179,10 +179,10 @@ public class LoanSchedule {
             calculatedSumOfPayments = calculatedSumOfPayments
                     .add(BigDecimal.valueOf(Double.parseDouble((record.get("platezh"))))
                             .add(insurance.get(i) == null
-                                    ? new BigDecimal(0)
+                                    ? BigDecimal.ZERO
                                     : insurance.get(i))
                             .add(commission.get(i) == null
-                                    ? new BigDecimal(0)
+                                    ? BigDecimal.ZERO
                                     : commission.get(i)));
             calculatedSumOfInterest = calculatedSumOfInterest
                     .add(BigDecimal.valueOf(Double.parseDouble((record.get("percent")))));
@@ -394,7 +394,7 @@ public class LoanSchedule {
         if (annuity) {
             totalInterest = getMonthlyPayment().multiply(new BigDecimal(months)).subtract(principal);
         } else {
-            totalInterest = new BigDecimal(0);
+            totalInterest = BigDecimal.ZERO;
             BigDecimal payment = this.principal.divide(new BigDecimal(months), 20, RoundingMode.HALF_UP);
             BigDecimal interest;
             BigDecimal debt = this.principal;
@@ -423,7 +423,7 @@ public class LoanSchedule {
             if (monthInterestRate.signum() == 0) {
                 monthlyPayment = principal.divide(new BigDecimal(months), 20, RoundingMode.HALF_UP);
             } else {
-                monthlyPayment = principal.multiply(monthInterestRate.add(monthInterestRate.divide(new BigDecimal(1).add(monthInterestRate).pow(months).subtract(new BigDecimal(1)), 20, RoundingMode.HALF_UP)));
+                monthlyPayment = principal.multiply(monthInterestRate.add(monthInterestRate.divide(BigDecimal.ONE.add(monthInterestRate).pow(months).subtract(BigDecimal.ONE), 20, RoundingMode.HALF_UP)));
             }
         }
         return monthlyPayment;

@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
             if (srokKr == 0 || BigDecimal.valueOf(stavkaKr).compareTo(BigDecimal.ZERO) == 0) {
                 Toast toast = Toast.makeText(getApplicationContext(),
                         errorMessage, Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
 
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     creditName = getIntent().getExtras().getString("creditName");
                     if (creditName != null) {
-                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", 0);
+                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
                         CreditDatabase.saveCredit(sharedPrefs, database, new HashMap<>(), editor,
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Toast toast = Toast.makeText(getApplicationContext(),
                     errorMessage, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
             if (srokKr == 0 || BigDecimal.valueOf(stavkaKr).compareTo(BigDecimal.ZERO) == 0) {
                 Toast toast = Toast.makeText(getApplicationContext(),
                         errorMessage, Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
 
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     creditName = getIntent().getExtras().getString("creditName");
                     if (creditName != null) {
-                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", 0);
+                        SharedPreferences sharedPrefs = getSharedPreferences("loanPrefs", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
                         CreditDatabase.saveCredit(sharedPrefs, database, new HashMap<>(), editor,
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Toast toast = Toast.makeText(getApplicationContext(),
                     errorMessage, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -55,27 +55,27 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
     /**
      * Общая сумма всех платежей и процентов
      */
-    BigDecimal totalPayments = new BigDecimal(0);
+    BigDecimal totalPayments = BigDecimal.ZERO;
     /**
      * Общая сумма всех платежей и процентов если не вносить досрочные платежи
      */
-    BigDecimal totalPaymentsNoEarly = new BigDecimal(0);
+    BigDecimal totalPaymentsNoEarly = BigDecimal.ZERO;
     /**
      * Общая сумма процентов
      */
-    BigDecimal interestSum = new BigDecimal(0);
+    BigDecimal interestSum = BigDecimal.ZERO;
     /**
      * Общая сумма досрочных платежей
      */
-    BigDecimal earlyPaidSum = new BigDecimal(0);
+    BigDecimal earlyPaidSum = BigDecimal.ZERO;
     /**
      * Общая сумма платежей страховке
      */
-    BigDecimal insuranceSum = new BigDecimal(0);
+    BigDecimal insuranceSum = BigDecimal.ZERO;
     /**
      * Общая сумма платежей комиссии
      */
-    BigDecimal commissionSum = new BigDecimal(0);
+    BigDecimal commissionSum = BigDecimal.ZERO;
     /**
      * Таблица с платежами
      *
@@ -144,7 +144,7 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
         baseSchedule = loanScheduleNoEarly.buildSchedule();
 
         // Расчитываем сумму всех процентов плюс сумма кредита
-        interestSum = new BigDecimal(0);
+        interestSum = BigDecimal.ZERO;
         // The schedule index i is also the month key into the insurance and commission maps,
         // starting from 0. A missing month counts as zero, and months at or beyond schedule.size()
         // are left out of the sums.
@@ -152,8 +152,8 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
             HashMap<String, String> itemPayment = schedule.get(i);
             // Each "platezh" must be a numeric string; a missing or malformed value throws here.
             totalPayments = totalPayments.add(BigDecimal.valueOf(Double.parseDouble(itemPayment.get("platezh"))));
-            commissionSum = commissionSum.add((commissionPayments.get(i) == null) ? new BigDecimal(0) : commissionPayments.get(i));
-            insuranceSum = insuranceSum.add((insurancePayments.get(i) == null) ? new BigDecimal(0) : insurancePayments.get(i));
+            commissionSum = commissionSum.add((commissionPayments.get(i) == null) ? BigDecimal.ZERO : commissionPayments.get(i));
+            insuranceSum = insuranceSum.add((insurancePayments.get(i) == null) ? BigDecimal.ZERO : insurancePayments.get(i));
         }
         for (int i = 0; i < baseSchedule.size(); i++) {
             HashMap<String, String> tempItem = baseSchedule.get(i);
@@ -238,12 +238,12 @@ public class PieChartActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
         // compareTo ignores scale, so a zero sum drops the slice whatever its scale.
-        if (insuranceSum.compareTo(new BigDecimal(0)) != 0)
+        if (insuranceSum.compareTo(BigDecimal.ZERO) != 0)
             entries.add(new PieEntry((float) insuranceSum.doubleValue(), getResources().getString(R.string.strahovka)));        // страхование
 
         entries.add(new PieEntry((float) interestSum.doubleValue(), getResources().getString(R.string.percent)));              // выплата процентов
 
-        if (commissionSum.compareTo(new BigDecimal(0)) != 0)
+        if (commissionSum.compareTo(BigDecimal.ZERO) != 0)
             entries.add(new PieEntry((float) commissionSum.doubleValue(), getResources().getString(R.string.commission)));      // комиссия по кредиту
 
         PieDataSet dataSet = new PieDataSet(entries, getResources().getString(R.string.dolg_percent)); // add entries to dataset
