@@ -22,7 +22,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -337,7 +336,6 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 	 * state so that hidden buttons and labels ignore taps.
 	 */
 	final void toggleFabMenu() {
-		ImageButton fab;
 		boolean isFabMenu;
 		if (!fabMenuOpen) {
 			expandFab();
@@ -347,7 +345,6 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			labelDosrochka.startAnimation(fabOpenAnim);
 			labelStrahovka.startAnimation(fabOpenAnim);
 			labelKomissiya.startAnimation(fabOpenAnim);
-			fab = fabEarlyPayment;
 			isFabMenu = true;
 		} else {
 			collapseFab();
@@ -357,10 +354,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 			labelDosrochka.startAnimation(fabCloseAnim);
 			labelStrahovka.startAnimation(fabCloseAnim);
 			labelKomissiya.startAnimation(fabCloseAnim);
-			fab = fabEarlyPayment;
 			isFabMenu = false;
 		}
-		fab.setClickable(isFabMenu);
+		fabEarlyPayment.setClickable(isFabMenu);
 		fabInsurance.setClickable(isFabMenu);
 		fabCommission.setClickable(isFabMenu);
 		labelDosrochka.setClickable(isFabMenu);
@@ -495,7 +491,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 																try {
 																	// Parsed only to reject non-numeric input. The value
 																	// itself is parsed again where it is stored.
-																	double value = Double.parseDouble(sum);
+																	Double.parseDouble(sum);
 																} catch (NumberFormatException e) {
 																	showInvalidParamToast();
 																	return;
@@ -843,7 +839,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 					int repeat = spinnerRepeat.getSelectedItemPosition();
 					String sum = sumCommissionPayment.getText().toString();
 					try {
-						double value = Double.parseDouble(sum);
+						Double.parseDouble(sum);
 					} catch (NumberFormatException e) {
 						showInvalidParamToast();
 						return;
@@ -1082,7 +1078,6 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		String paymentDateFromDB = creditDetails.get("creditDatePlatezh");
 		// Month names are parsed with the default locale, so stored dates must use the device
 		// language's month names.
-		SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
 		SimpleDateFormat format_dd = new SimpleDateFormat("dd MMMM yyyy");
 		SimpleDateFormat format_output = new SimpleDateFormat("dd.MM.yy");
 
@@ -1098,10 +1093,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		int paymentDay = loan_calendar.get(Calendar.DAY_OF_MONTH);
 		termMonths = getIntent().getExtras().getInt("srokKr");
 		Boolean isAnnuitent = getIntent().getExtras().getBoolean("isAnnuitent");
-		LoanSchedule schedule_rebuild = new LoanSchedule(loanSum, loanRate,
+		schedule = new LoanSchedule(loanSum, loanRate,
 				termMonths, isAnnuitent,
-				earlyPayments);
-		schedule = schedule_rebuild.buildSchedule();
+				earlyPayments).buildSchedule();
 		BigDecimal loan_payment = BigDecimal.ZERO;
 		BigDecimal loan_interest = BigDecimal.ZERO;
 //fill table
@@ -1117,37 +1111,26 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		colInsurance.add("null");
 
 		for (int i = 0; i < schedule.size(); i++) {
-			BigDecimal early = earlyPayments.get(i);
-
 			HashMap<String, String> scheduleRow = schedule.get(i);
 
-			String current_date = format_output.format(loan_calendar.getTime());
-			String current_number = "\u2116" + " " + scheduleRow.get("nomerPlatezha");
-			colNumbers.add(current_number);
+			colNumbers.add("\u2116" + " " + scheduleRow.get("nomerPlatezha"));
 
-			colDates.add(current_date);
+			colDates.add(format_output.format(loan_calendar.getTime()));
 			// Each row moves one calendar month forward on the first payment's day, or the month's
 			// last day when it is shorter.
 			loan_calendar.add(Calendar.MONTH, 1);
 			loan_calendar.set(Calendar.DAY_OF_MONTH, Math.min(paymentDay, loan_calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			// The shown payment excludes that period's early payment. For example, a "platezh" of
 			// 10500.00 with an early payment of 2000 is shown as 8500.00.
-			String current_payment = BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh"))).subtract((earlyPayments.get(i) == null ? BigDecimal.ZERO : earlyPayments.get(i))).toString();
-			colPayments.add(current_payment);
-			String current_debt = scheduleRow.get("osnDolg");
-			colPrincipal.add(current_debt);
-			String current_interest = scheduleRow.get("percent");
-			colPercent.add(current_interest);
-			String current_balance = scheduleRow.get("ostatok");
-			colBalance.add(current_balance);
+			colPayments.add(BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh"))).subtract((earlyPayments.get(i) == null ? BigDecimal.ZERO : earlyPayments.get(i))).toString());
+			colPrincipal.add(scheduleRow.get("osnDolg"));
+			colPercent.add(scheduleRow.get("percent"));
+			colBalance.add(scheduleRow.get("ostatok"));
 			// String.valueOf on a missing map entry gives "null", the same text as the header and
 			// totals placeholders.
-			String current_early = String.valueOf(early);
-			colEarly.add(current_early);
-			String current_commission = String.valueOf(commissionPayments.get(i));
-			colCommission.add(current_commission);
-			String current_insurance = String.valueOf(insurancePayments.get(i));
-			colInsurance.add(current_insurance);
+			colEarly.add(String.valueOf(earlyPayments.get(i)));
+			colCommission.add(String.valueOf(commissionPayments.get(i)));
+			colInsurance.add(String.valueOf(insurancePayments.get(i)));
 			// The total adds the full "platezh" plus insurance and commission, without subtracting
 			// early payments. For example, 10500 + 300 + 150 adds 10950 for that row.
 			loan_payment = loan_payment.add(BigDecimal.valueOf(Double.parseDouble(scheduleRow.get("platezh")))).add((insurancePayments.get(i) == null ? BigDecimal.ZERO : insurancePayments.get(i))).add((commissionPayments.get(i) == null ? BigDecimal.ZERO : commissionPayments.get(i)));
@@ -1158,9 +1141,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		// summed interest.
 		colNumbers.add(" \u03A3");
 		colDates.add("");
-		colPayments.add(String.valueOf(loan_payment.toPlainString()));
-		colPrincipal.add(String.valueOf(loanSum.toPlainString()));
-		colPercent.add(String.valueOf(loan_interest.toPlainString()));
+		colPayments.add(loan_payment.toPlainString());
+		colPrincipal.add(loanSum.toPlainString());
+		colPercent.add(loan_interest.toPlainString());
 		colBalance.add("");
 		colEarly.add("null");
 		colCommission.add("null");

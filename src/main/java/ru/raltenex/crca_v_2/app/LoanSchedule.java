@@ -189,10 +189,10 @@ public class LoanSchedule {
         }
         nums.add(" Σ");
         dates.add("");
-        payments.add(String.valueOf(calculatedSumOfPayments.toPlainString()));
+        payments.add(calculatedSumOfPayments.toPlainString());
         // The debt total is principalSum as passed, not a sum of the rows.
-        debts.add(String.valueOf(principalSum.toPlainString()));
-        interests.add(String.valueOf(calculatedSumOfInterest.toPlainString()));
+        debts.add(principalSum.toPlainString());
+        interests.add(calculatedSumOfInterest.toPlainString());
         remainders.add("");
         prepayments.add(String.valueOf(calculatedSumOfPrepayment));
         commissions.add(String.valueOf(calculatedSumOfCommission));
