@@ -83,25 +83,25 @@ public class CreditDatabase extends SQLiteOpenHelper implements BaseColumns {
 
         // записываем все страховые платежи
         for (Map.Entry<Integer, BigDecimal> entry : strahTable.entrySet()) {
-            ContentValues DosrochkaValues = new ContentValues();
-            DosrochkaValues.put("nomer_perioda", entry.getKey().toString());
-            DosrochkaValues.put("creditId", creditId);
+            ContentValues strahovkaValues = new ContentValues();
+            strahovkaValues.put("nomer_perioda", entry.getKey().toString());
+            strahovkaValues.put("creditId", creditId);
             // Insurance and commission share the komissiya table, and the type string is the only
             // thing that tells them apart. Readers must pass exactly "typeStrahovka" or
             // "typeKomissiya".
-            DosrochkaValues.put("type", "typeStrahovka");
-            DosrochkaValues.put("platezh", entry.getValue().doubleValue());
-            db.insert("komissiya", null, DosrochkaValues);
+            strahovkaValues.put("type", "typeStrahovka");
+            strahovkaValues.put("platezh", entry.getValue().doubleValue());
+            db.insert("komissiya", null, strahovkaValues);
         }
 
         // записываем все комиссии платежи
         for (Map.Entry<Integer, BigDecimal> entry : komTable.entrySet()) {
-            ContentValues DosrochkaValues = new ContentValues();
-            DosrochkaValues.put("nomer_perioda", entry.getKey().toString());
-            DosrochkaValues.put("creditId", creditId);
-            DosrochkaValues.put("type", "typeKomissiya");
-            DosrochkaValues.put("platezh", entry.getValue().doubleValue());
-            db.insert("komissiya", null, DosrochkaValues);
+            ContentValues komissiyaValues = new ContentValues();
+            komissiyaValues.put("nomer_perioda", entry.getKey().toString());
+            komissiyaValues.put("creditId", creditId);
+            komissiyaValues.put("type", "typeKomissiya");
+            komissiyaValues.put("platezh", entry.getValue().doubleValue());
+            db.insert("komissiya", null, komissiyaValues);
         }
 
         editor.putString("credit_name", creditName);

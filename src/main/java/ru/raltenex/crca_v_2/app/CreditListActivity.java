@@ -108,10 +108,10 @@ public class CreditListActivity extends AppCompatActivity {
 
         //таким образом я обнуляю данные по текущему кредиту в преференсах
         SharedPreferences sPref = getSharedPreferences("loanPrefs",MODE_PRIVATE);
-        SharedPreferences.Editor e = sPref.edit();
-        e.remove("creditId");
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.remove("creditId");
         // commit() writes synchronously, so the removal is stored before the screen goes on.
-        e.commit();
+        editor.commit();
 
         addButton = findViewById(R.id.fabAddCredit);
         addButton.setOnClickListener(new CreditListClickListener(this)

@@ -79,9 +79,9 @@ public class DelCreditListActivity extends AppCompatActivity {
         addButton.setVisibility(View.INVISIBLE);
         //таким образом я обнуляю данные по текущему кредиту в преференсах
         SharedPreferences sPref = getSharedPreferences("loanPrefs",MODE_PRIVATE);
-        SharedPreferences.Editor e = sPref.edit();
-        e.remove("creditId");
-        e.commit();
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.remove("creditId");
+        editor.commit();
     }
 
     @Override

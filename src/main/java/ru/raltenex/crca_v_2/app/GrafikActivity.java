@@ -986,9 +986,9 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 
-								String thisLine = userInput.getText().toString();
+								String name = userInput.getText().toString();
 								// An empty name opens a new dialog, and this one closes.
-								if (thisLine.equals("")) {
+								if (name.equals("")) {
 									userInput.setError("Name Required");
 									showSaveCreditDialog();
 
@@ -1004,14 +1004,14 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 											getSharedPreferences("loanPrefs", MODE_PRIVATE).edit();
 									// Saves the loan under the entered name, together with all
 									// three payment maps and the current first-payment date.
-									CreditDatabase.saveCredit(prefs, database, earlyPayments, ed, thisLine, summaKr.toString(), stavkaKr.toString(), Integer.toString(srokKr), Boolean.toString(isAnnuitent),
+									CreditDatabase.saveCredit(prefs, database, earlyPayments, ed, name, summaKr.toString(), stavkaKr.toString(), Integer.toString(srokKr), Boolean.toString(isAnnuitent),
 															  "credit_status_open", startDate, insurancePayments, commissionPayments);
 									// After saving, the save action is removed from the menu, as
 									// onCreateOptionsMenu does for a loan that was already saved.
 									optionsMenu.removeItem(R.id.action_save_creadit);
-									creditName = thisLine;
+									creditName = name;
 									Toast toast = Toast.makeText(getApplicationContext(),
-																 thisLine + " " + getString(R.string.save_successful), Toast.LENGTH_LONG);
+																 name + " " + getString(R.string.save_successful), Toast.LENGTH_LONG);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
 								}
