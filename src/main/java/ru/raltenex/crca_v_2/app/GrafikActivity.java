@@ -514,14 +514,6 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 																		if (Double.valueOf(
 																				sum) <= balance) {
 																			earlyPayments
-																					.put(Integer.parseInt(
-																							pos)
-																								 - 1,
-																							 BigDecimal
-																									 .valueOf(
-																											 Double.parseDouble(
-																													 sum)));
-																			earlyPayments
 																					.put((pos_num) - 1,
 																						 BigDecimal
 																								 .valueOf(
