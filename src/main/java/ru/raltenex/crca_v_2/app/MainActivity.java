@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity {
     private String errorMessage, annuityLabel;
     BigDecimal previousOverpayment = null;
     HashMap<Integer, BigDecimal> hashMapDosrPlatezh = new HashMap<>();
-    HashMap<Integer, BigDecimal> prepaymentMap_crca = new HashMap<>(),
-            shortenPaymentMap_crca = new HashMap<>();
-    ArrayList<HashMap<String, String>> arrayList_crca_data = new ArrayList<>();
+    HashMap<Integer, BigDecimal> prepaymentMap = new HashMap<>(),
+            shortenPaymentMap = new HashMap<>();
+    ArrayList<HashMap<String, String>> arrayListData = new ArrayList<>();
 
     private String edCredit = "false", creditName = null;
 
