@@ -191,7 +191,7 @@ public class GrafikActivity  extends AppCompatActivity implements NumberPicker.O
 		termMonths = getIntent().getExtras().getInt("srokKr");
 		// Holds the periods 2 .. termMonths - 1; for a 12-period loan that is "2" to "11". The
 		// dialogs rebuild this array before using it.
-		periodOptions = new String[termMonths - 2];
+		periodOptions = new String[Math.max(termMonths - 2, 0)];
 
 		for (int i = 2; i < termMonths; i++) {
 			periodOptions[i - 2] = String.valueOf(i);

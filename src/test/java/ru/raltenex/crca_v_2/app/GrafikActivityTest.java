@@ -84,6 +84,14 @@ public class GrafikActivityTest {
     }
 
     @Test
+    public void oneMonthLoanOpensItsScheduleWithOnePaymentRow() {
+        GrafikActivity activity = start(GrafikActivity.class, loan(null).putExtra("srokKr", 1).putExtra("summaKr", 30000.0));
+        assertEquals(3, activity.tableAdapter.getItemCount());
+        assertEquals("30300.0", cell(activity, 1, R.id.cellPayment));
+        assertEquals("0.00", cell(activity, 1, R.id.cellBalance));
+    }
+
+    @Test
     public void onceEarlyPaymentIsCheckedAgainstThatPeriodsBalance() {
         GrafikActivity activity = unsaved();
         add(activity, EARLY, "95000", 0, 0);
